@@ -569,7 +569,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 					pw_sos.setHeight(LayoutParams.WRAP_CONTENT);
 					ImageButton dis = (ImageButton) pop_sos
 							.findViewById(R.id.ib_dis);
-					pw_sos.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM, 0, 0);
+					pw_sos.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM, 0, 0);
 					TextView call_out = (TextView) pop_sos
 							.findViewById(R.id.tv_callphone_sos_enable);
 					TextView tv_title = (TextView) pop_sos
@@ -624,7 +624,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 		pw.setAnimationStyle(R.style.MyPopupAnimation);
 		pw.setWidth(LayoutParams.MATCH_PARENT);
 		pw.setHeight(LayoutParams.WRAP_CONTENT);
-		pw.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM, 0, 0);
 		pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -693,7 +693,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 			pw_sos.setAnimationStyle(R.style.MyPopupAnimation);
 			pw_sos.setWidth(LayoutParams.MATCH_PARENT);
 			pw_sos.setHeight(LayoutParams.WRAP_CONTENT);
-			pw_sos.showAtLocation(findViewById(R.id.iv_alarm), Gravity.BOTTOM, 0, 0);
+			pw_sos.showAtLocation((View) findViewById(R.id.iv_alarm), Gravity.BOTTOM, 0, 0);
 			TextView call_out = (TextView) pop_sos.findViewById(R.id.tv_callphone_sos_enable);
 			TextView tv_title = (TextView) pop_sos.findViewById(R.id.tv_title);
 			tv_title.setHint("确定要拨打当地的报警电话并发送紧急信息");

@@ -243,7 +243,7 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 				pw_sos.setAnimationStyle(R.style.MyPopupAnimation);
 				pw_sos.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 				pw_sos.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-				pw_sos.showAtLocation(findViewById(R.id.btn_quit_login), Gravity.BOTTOM, 0, 0);
+				pw_sos.showAtLocation((View) findViewById(R.id.btn_quit_login), Gravity.BOTTOM, 0, 0);
 			TextView call_out	=(TextView) pop_sos.findViewById(R.id.tv_callphone_sos_enable);
 			TextView tv_call_phone=(TextView) pop_sos.findViewById(R.id.tv_title);
 			tv_call_phone.setHint("确定要拨客服电话");

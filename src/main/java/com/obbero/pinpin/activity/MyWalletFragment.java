@@ -107,19 +107,19 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_shouru_money:
-                Intent intent = new Intent(context, AddUpActivity.class);
+                Intent intent = new Intent(context, AddUpFragmentActivity.class).putExtra(AddUpFragmentActivity.TYPE_TAB_INDEX, 0);
                 intent.putExtra("monkey", tv_shouru_money.getText().toString());
                 intent.putExtra("title", "累计收入");
                 startActivity(intent);
                 break;
             case R.id.tv_out_money:
-                intent = new Intent(context, AddUpActivity.class);
+                intent = new Intent(context, AddUpFragmentActivity.class).putExtra(AddUpFragmentActivity.TYPE_TAB_INDEX, 1);
                 intent.putExtra("monkey", tv_out_money.getText().toString());
                 intent.putExtra("title", "累计支出");
                 startActivity(intent);
                 break;
             case R.id.tv_get_money:
-                intent = new Intent(context, AddUpActivity.class);
+                intent = new Intent(context, AddUpFragmentActivity.class).putExtra(AddUpFragmentActivity.TYPE_TAB_INDEX, 2);
                 intent.putExtra("monkey", tv_get_money.getText().toString());
                 intent.putExtra("title", "累计提现");
                 startActivity(intent);

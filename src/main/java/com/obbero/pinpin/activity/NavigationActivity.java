@@ -62,7 +62,7 @@ public class NavigationActivity extends BaseActivity implements
 							act_id);
 				} else {// 乘客上车，
 					Intent intent = new Intent(NavigationActivity.this,
-							GameActivity.class);
+							GamesActivity.class);
 					intent.putExtras(getIntent().getExtras());
 					startActivity(intent);
 					finish();// 退出当前界面
@@ -207,7 +207,7 @@ public class NavigationActivity extends BaseActivity implements
 			switch (msg.what) {
 			case GetonSUCCESS:
 				Intent intent = new Intent(NavigationActivity.this,
-						GameActivity.class);
+						GamesActivity.class);
 				intent.putExtras(getIntent().getExtras());
 				startActivity(intent);
 				finish();

@@ -441,7 +441,7 @@ public class OrderActivity extends BaseActivity implements
 		pw_sos.setAnimationStyle(R.style.MyPopupAnimation);
 		pw_sos.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		pw_sos.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		pw_sos.showAtLocation(findViewById(R.id.iv_line),
+		pw_sos.showAtLocation((View) findViewById(R.id.iv_line),
 				Gravity.BOTTOM, 0, 0);
 
 		TextView call_out = (TextView) pop_sos
@@ -543,7 +543,7 @@ public class OrderActivity extends BaseActivity implements
 		pw_sos.setAnimationStyle(R.style.MyPopupAnimation);
 		pw_sos.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		pw_sos.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		pw_sos.showAtLocation(findViewById(R.id.iv_line),
+		pw_sos.showAtLocation((View) findViewById(R.id.iv_line),
 				Gravity.BOTTOM, 0, 0);
 
 		TextView call_out = (TextView) pop_sos

@@ -359,7 +359,7 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 			if (application.isAccessType()) {
 				initialNavi();
 			} else {
-				Intent intentGame = new Intent(this, GameActivity.class);
+				Intent intentGame = new Intent(this, GamesActivity.class);
 				intentGame.putExtras(getIntent());
 				startActivity(intentGame);
 			}

@@ -414,7 +414,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 		pw_sos.setWidth(LayoutParams.MATCH_PARENT);
 		pw_sos.setHeight(LayoutParams.WRAP_CONTENT);
 		// 在窗口底部显示
-		pw_sos.showAtLocation(findViewById(R.id.iv_line),
+		pw_sos.showAtLocation((View) findViewById(R.id.iv_line),
 				Gravity.BOTTOM, 0, 0);
 		
 		final TextView call_out = (TextView) pop_sos
@@ -476,7 +476,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 		pw_sos.setWidth(LayoutParams.MATCH_PARENT);
 		pw_sos.setHeight(LayoutParams.WRAP_CONTENT);
 		// 在窗口底部显示
-		pw_sos.showAtLocation(findViewById(R.id.iv_line),
+		pw_sos.showAtLocation((View) findViewById(R.id.iv_line),
 				Gravity.BOTTOM, 0, 0);
 		
 		final TextView call_out = (TextView) pop_sos

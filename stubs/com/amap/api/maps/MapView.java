@@ -1,0 +1,40 @@
+// Stand-in for the AMap SDK's map view (a renderer): a plain FrameLayout that draws nothing and holds one AMap.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+	private final AMap map = new AMap();
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AMap getMap() {
+		return map;
+	}
+
+	// The lifecycle calls below drive the real renderer; this view renders nothing.
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+}
