@@ -1,4 +1,5 @@
-// Part of the backend server's stand-in (see BackendServer): accounts — SMS codes, register, log in, push id.
+// Part of the backend server's stand-in (see BackendServer): accounts — SMS codes, register, log in, reset and
+// change the password, push id.
 package server;
 
 import java.util.Map;
@@ -15,11 +16,12 @@ class AccountRoutes {
 		// 短信网关无法接入：验证码写进日志，尝试或测试从那里读取
 		BackendServer.routes.put("login/getCode", p -> {
 			boolean registered = account(p.get("phone"), p.get("member")) != null;
+			// 注册页从失败答复的 message 里找“已注册”
 			if ("1".equals(p.get("type")) && registered) {
 				throw new BackendServer.Refused("该手机号已注册");
 			}
 			if ("2".equals(p.get("type")) && !registered) {
-				throw new BackendServer.Refused("该手机号未注册");
+				return BackendServer.fail("该手机号未注册");
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			Store.table("codes").removeAll(Store.rows("codes", "phone", p.get("phone")));
@@ -29,10 +31,10 @@ class AccountRoutes {
 		});
 		BackendServer.routes.put("login/register", p -> {
 			if (account(p.get("phone"), p.get("member")) != null) {
-				throw new BackendServer.Refused("该手机号已注册");
+				return BackendServer.fail("该手机号已注册");
 			}
 			if (!codeMatches(p, "1")) {
-				throw new BackendServer.Refused("验证码错误");
+				return BackendServer.fail("验证码错误");
 			}
 			Map<String, String> u = Store.insert("users", "uid", "phone", p.get("phone"), "password", p.get("password"),
 					"member", p.get("member"), "token", UUID.randomUUID().toString(), "name", p.get("phone"), "logo", "",
@@ -43,10 +45,30 @@ class AccountRoutes {
 		BackendServer.routes.put("login/dologin", p -> {
 			Map<String, String> u = account(p.get("phone"), p.get("member"));
 			if (u == null || !u.get("password").equals(p.get("password"))) {
-				throw new BackendServer.Refused("手机号或密码错误");
+				return BackendServer.fail("手机号或密码错误");
 			}
 			u.put("token", UUID.randomUUID().toString());
 			return profile(u);
+		});
+		BackendServer.routes.put("login/forgetPassword", p -> {
+			Map<String, String> u = account(p.get("phone"), p.get("member"));
+			if (u == null || !codeMatches(p, "2")) {
+				return BackendServer.fail("验证码错误");
+			}
+			u.put("password", p.get("password"));
+			return BackendServer.ok();
+		});
+		BackendServer.routes.put("login/passwordEdit", p -> {
+			Map<String, String> u = Store.user(p);
+			if (u == null) {
+				return BackendServer.fail("请重新登录");
+			}
+			if (!u.get("password").equals(p.get("password"))) {
+				return BackendServer.fail("原密码错误");
+			}
+			u.put("password", p.get("newpass"));
+			u.put("token", UUID.randomUUID().toString());
+			return BackendServer.ok().put("token", u.get("token"));
 		});
 		BackendServer.routes.put("person/setRid", p -> {
 			Map<String, String> u = Store.user(p);
@@ -69,7 +91,8 @@ class AccountRoutes {
 
 	static boolean codeMatches(Map<String, String> p, String type) {
 		Map<String, String> c = Store.find("codes", "phone", p.get("phone"));
-		return c != null && type.equals(c.get("type")) && c.get("code").equals(p.get("code"));
+		return c != null && type.equals(c.get("type")) && c.get("member").equals(p.get("member"))
+				&& c.get("code").equals(p.get("code"));
 	}
 
 	static JSONObject profile(Map<String, String> u) throws Exception {

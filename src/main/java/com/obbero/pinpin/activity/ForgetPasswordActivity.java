@@ -171,11 +171,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             dismissWaitDialog();
             switch (responseCode){
 
-                case 40001:
-                    //请求未传送到服务器
-                    msg.what=REQUESTSGETFAILURE;
-                    mHandler.sendMessage(msg);
-                    break;
                 case 10035://获取验证码
                     switch (requestCode){
                         case 10000:
@@ -185,6 +180,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
+                            mHandler.sendMessage(msg);
+                            break;
+                        case 40001://请求未传送到服务器
+                            msg.what=REQUESTSGETFAILURE;
                             mHandler.sendMessage(msg);
                             break;
                     }
@@ -198,6 +197,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
+                            mHandler.sendMessage(msg);
+                            break;
+                        case 40001://请求未传送到服务器
+                            msg.what=REQUESTSGETFAILURE;
                             mHandler.sendMessage(msg);
                     }
                     break;

@@ -114,7 +114,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
 		case R.id.btn_login_finish:
 			String phone = etUserName.getText().toString();
 			if (StringUtil.isEmpty(phone)
-					&& !StringUtil.isPhoneNumberValid(phone)) {
+					|| !StringUtil.isPhoneNumberValid(phone)) {
 				ToastUtil.makeLongText(this, "帐号不能为空");
 				return;
 			}

@@ -347,13 +347,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					msg.obj = ParserUtil.parserLogin(jsonStr);
 					mHandler.sendMessage(msg);
 	                break;
-	            default:
+	            case 40001:
+					msg.what = REQUESTSGETFAILURE;
+					mHandler.sendMessage(msg);
 	                break;
             }
-				break;
-			case 40001:
-				msg.what = REQUESTSGETFAILURE;
-				mHandler.sendMessage(msg);
 				break;
 			}
 		}

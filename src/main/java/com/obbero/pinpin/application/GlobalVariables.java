@@ -260,7 +260,7 @@ public class GlobalVariables extends LitePalApplication
 
 	public void setFeeling(String feeling) {
 		this.feeling = feeling;
-		editor.putString("feeling", feeling);
+		editor.putString("emotion", feeling);
 		editor.commit();
 	}
 
@@ -280,7 +280,7 @@ public class GlobalVariables extends LitePalApplication
 
 	public void setIndustry(String industry) {
 		this.industry = industry;
-		editor.putString("industry", industry);
+		editor.putString("profession", industry);
 		editor.commit();
 	}
 
@@ -444,14 +444,10 @@ public class GlobalVariables extends LitePalApplication
 		@Override
 		public void back(String ResultString, int flag, int handler_succ_flag, Object obj) {
 			switch (handler_succ_flag) {
-			case 10001:
+			case 10148: // 别名设置
 				switch (flag) {
-				case 10148: // 别名设置
-					switch (flag) {
-					case 40001: // 别名设置失败
-						ToastUtil.makeShortText(getApplicationContext(), "别名设置失败");
-						break;
-					}
+				case 40001: // 别名设置失败
+					ToastUtil.makeShortText(getApplicationContext(), "别名设置失败");
 					break;
 				}
 				break;

@@ -68,15 +68,12 @@ public class HttpTest {
 
 	@Test
 	public void failedAnswerStillHandsOverItsBody() throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("phone", "13100000002");
-		map.put("password", "wrong1");
-		map.put("member", "1");
-		request(1, LOGIN + "dologin", map, 9);
+		TestSupport.signIn("13100000002", "1");
+		request(2, LOGIN + "getCode&type=1&phone=13100000002&member=1", null, 9);
 		assertEquals(HttpStaticApi.FAILURE_HTTP, answer[1]);
 		Bundle failed = ParserUtil.parserJson((String) answer[0]);
 		assertEquals(0, failed.getInt("state"));
-		assertEquals("手机号或密码错误", failed.getString("message"));
+		assertEquals("该手机号已注册", failed.getString("message"));
 	}
 
 	@Test
