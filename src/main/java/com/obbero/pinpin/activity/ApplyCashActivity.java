@@ -37,6 +37,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		registerBack();
 		tvLeft = (TextView) findViewById(R.id.tv_cash);
+		tvLeft.setText(getIntent().getStringExtra("balance"));
 		etMoney = (EditText) findViewById(R.id.tv_tixian_money);
 		btnApplyCash = (Button) findViewById(R.id.btn_cash);
 	}
@@ -56,7 +57,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 				mMoney = Double.parseDouble(money);
-				leftMoney = "500.70"; //钱包余额；
+				leftMoney = tvLeft.getText().toString(); //钱包余额；
 				double left = Double.parseDouble(leftMoney);
 				if (mMoney> left) {
 					Toast.makeText(this, "提现金额不能大于剩余金额", 1).show();;

@@ -96,12 +96,10 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 							Double.parseDouble(getMoney.getText().toString()),
 							Double.parseDouble(balance.getText().toString())) > 0) {
 						ToastUtil.makeShortText(GetMoneyActivity.this,
-								"提现金额需小于钱包内金额");
+								"提现金额不能大于钱包内金额");
 					} else {
-						if (sub(
-								Double.parseDouble(getMoney.getText()
-										.toString()),
-								Double.parseDouble(balance.getText().toString())) == 0) {
+						if (Double.parseDouble(getMoney.getText()
+										.toString()) == 0) {
 							ToastUtil.makeShortText(GetMoneyActivity.this,
 									"请输入有效金额");
 						} else {

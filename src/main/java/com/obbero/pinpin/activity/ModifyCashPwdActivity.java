@@ -134,8 +134,8 @@ public class ModifyCashPwdActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ModifyCashPwdSUCCESS:
-				ModifyCashPwdJson(msg.obj.toString());
-				finish();
+				if (ModifyCashPwdJson(msg.obj.toString()))
+					finish();
 				break;
 			case ModifyCashPwdFAILURE:
 				ToastUtil.makeShortText(ModifyCashPwdActivity.this, getResources().getString(R.string.http_request_failed));

@@ -79,6 +79,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// 申请提现
 		case R.id.layout_account_money:
 			intent = new Intent(this, ApplyCashActivity.class);
+			intent.putExtra("balance", tvAccountBalance.getText().toString().replace("￥", ""));
 			startActivity(intent);
 			break;
 		// 绑定帐号
@@ -132,11 +133,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 						}
 						mHandler.sendMessage(msg);
 						break;
+					case 40001:
+						msg.what = REQUESTSGETFAILURE;
+						mHandler.sendMessage(msg);
+						break;
 					}
-					break;
-				case 40001:
-					msg.what = REQUESTSGETFAILURE;
-					mHandler.sendMessage(msg);
 					break;
 				}
 			}

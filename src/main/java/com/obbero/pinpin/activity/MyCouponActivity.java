@@ -197,6 +197,7 @@ public class MyCouponActivity extends BaseFragment implements
 				couponsListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application.getUid(),
 						application.getToken(), logoEvaluate);
 				adapter.refreshData(couponlist);
+				ToastUtil.makeShortText(context, "优惠卷添加成功");
 			} else if (state.equals("0")) {
 				String message = object.getString("message");
 				ToastUtil.makeShortText(context, message);
@@ -228,7 +229,6 @@ public class MyCouponActivity extends BaseFragment implements
 				switch (encoding) {
 				case 10000:
 					couponsInterface(data.toString());
-					ToastUtil.makeShortText(context, "优惠卷添加成功");
 					break;
 				}
 				break;

@@ -151,11 +151,11 @@ public class TradeRecordsActivity extends BaseActivity implements
 					}
 					mHandler.sendMessage(msg);
 					break;
+				case 40001:
+					msg.what = REQUESTSGETFAILURE;
+					mHandler.sendMessage(msg);
+					break;
 				}
-				break;
-			case 40001:
-				msg.what = REQUESTSGETFAILURE;
-				mHandler.sendMessage(msg);
 				break;
 			}
 		}
