@@ -35,6 +35,7 @@ import com.obbero.pinpin.utils.UploadFileGroupHeaderPic.OnUploadFileForResultLis
 import com.obbero.pinpin.utils.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -179,8 +180,8 @@ public class CreateGroupFragment extends BaseFragment implements
 		place = et_pinche_location.getText().toString();
 		introduce = et_group_introduce.getText().toString();
 		notice = et_group_notice.getText().toString();
-		lng = "39.917002";
-		lat = "116.535951";
+		lng = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLongitude();
+		lat = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLatitude();
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)) {
 			if (StringUtil.isEmpty(name)) {
 				ToastUtil.makeShortText(getActivity(), "请输入群组名称");
@@ -360,9 +361,11 @@ public class CreateGroupFragment extends BaseFragment implements
 					File tempFile = new File(
 							Environment.getExternalStorageDirectory(),
 							"thumb.jpg");
+					startPhotoZoom(Uri.fromFile(tempFile));
 				}
 				break;
 			case REQUEST_CODE_GALLERY:
+				startPhotoZoom(data.getData());
 				break;
 			case REQUEST_CODE_RESULT:
 				if (data != null) {
@@ -371,6 +374,11 @@ public class CreateGroupFragment extends BaseFragment implements
 						try {
 							Bitmap photo = extras.getParcelable("data");
 							iv_header.setImageBitmap(photo);
+							// 裁剪后的头像存成文件再上传
+							file = new File(getActivity().getCacheDir(), "group_logo.jpg");
+							FileOutputStream out = new FileOutputStream(file);
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 							showWaitDialog();
 							UploadFileGroupHeaderPic upg = new UploadFileGroupHeaderPic();
 							upg.setListener(this);
@@ -396,6 +404,21 @@ public class CreateGroupFragment extends BaseFragment implements
 	}
 
 	File file = null;
+
+	/**
+	 * 裁剪所选图片为正方形头像，结果回到 REQUEST_CODE_RESULT
+	 */
+	private void startPhotoZoom(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 150);
+		intent.putExtra("outputY", 150);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, REQUEST_CODE_RESULT);
+	}
 
 	// 接口回调
 	private ObserverCallBack callbackData = new ObserverCallBack() {

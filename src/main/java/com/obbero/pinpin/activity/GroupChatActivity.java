@@ -1,5 +1,6 @@
 package com.obbero.pinpin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,14 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		if ("action_key_type_service".equals(type)) {
 			setTitle("拼拼客服", true, 1, R.drawable.back, false, -1, -1);
 		} else {
-			setTitle(StringUtil.isEmpty(groupName) ? "群聊" : groupName, true, 1, R.drawable.back, false, -1, -1);
+			setTitle(StringUtil.isEmpty(groupName) ? "群聊" : groupName, true, 1, R.drawable.back, true, 0, "设置");
+			// 群聊设置
+			findViewById(R.id.ll_title_right).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(GroupChatActivity.this, GroupSettingActivity.class));
+				}
+			});
 		}
 		registerBack();
 
@@ -136,14 +144,14 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					if (bundle.getInt("state") != 1) {
 						break;
 					}
-					// 只留下本群（客服为空群号）的群消息，type 1
+					// 只留下本群（客服为空群号）的群消息，type 1；服务端新的在前，聊天里旧的在前
 					ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) bundle
 							.getSerializable("list");
 					List<IChat> chats = new ArrayList<IChat>();
 					if (list != null) {
 						for (Map<String, String> m : list) {
 							if ("1".equals(m.get("type")) && groupId.equals(m.get("gid"))) {
-								chats.add(textMessage(m.get("uid"), m.get("name"), m.get("content"),
+								chats.add(0, textMessage(m.get("uid"), m.get("name"), m.get("content"),
 										m.get("add_time")));
 							}
 						}

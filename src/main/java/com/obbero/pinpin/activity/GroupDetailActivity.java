@@ -126,8 +126,8 @@ public class GroupDetailActivity extends BaseActivity implements
 			} else {
 				Intent i = new Intent(this, GroupChatActivity.class);
 				i.putExtra("action_key_type", "action_key_type_group");
-				i.putExtra("action_key_group_name", "");
-				i.putExtra("action_key_group_id", "");
+				i.putExtra("action_key_group_name", tvGroupName.getText().toString());
+				i.putExtra("action_key_group_id", id);
 				startActivity(i);
 			}
 			break;

@@ -231,6 +231,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 					curr_Type.setText("乘客");
 				}
 				if (null != aMap) {
+					// 换了身份，清掉原身份看到的行程
+					aMap.clear();
 					newLocation();
 					//检查小红点
 					redDot();

@@ -327,6 +327,7 @@ public class InviteOrApplyDetailActivity extends MapActivity implements
 			break;
 		case R.id.iv_header:
 			Intent intent1 = new Intent(this, UserInfoActivity.class);
+			intent1.putExtra("id", getIntent().getStringExtra("user_id"));
 			startActivity(intent1);
 			break;
 		default:

@@ -23,7 +23,7 @@ public class MainWeixinTitleRightActivity extends Activity{
 		
 		final Intent i=getIntent();
 		TextView tv = (TextView) findViewById(R.id.textView2);
-		tv.setText("有人申请您的路线\n点击查看");
+		tv.setText("有一条拼车请求\n点击查看");
 		btn_game_win_check_price.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -86,6 +86,12 @@ public class MapChoisePointActivity extends MapActivity implements View.OnClickL
 				// Coordinates travel as strings built by concatenation, e.g. 39.9 becomes "39.9".
 				intent3.putExtra("LatLat", lat+"");
 				intent3.putExtra("LatLong", lon+"");
+				// 为结果而启动（建群、目的地）时把所选的点交回
+				if (getCallingActivity() != null) {
+					setResult(RESULT_OK, intent3);
+					finish();
+					break;
+				}
 				startActivity(intent3);
 				overridePendingTransition(R.anim.fade, R.anim.hold);
 				finish();

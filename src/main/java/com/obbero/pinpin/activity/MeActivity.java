@@ -180,7 +180,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 			startActivity(intent);
 			break;
 		case R.id.linear_me_coupon:
-			intent = new Intent(MeActivity.this, MyCouponActivity.class);
+			intent = new Intent(MeActivity.this, MyWalletActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.linear_me_safe:
@@ -369,7 +369,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 			Bundle bundle;
 			switch (msg.what) {
 			case REQUEST_LOGIN_IDENTITIES_FAILURE:
-				slipButton1.setCheck(application.isAccessType());
+				application.setAccessType(!application.isAccessType());
+				slipButton1.setCheck(!application.isAccessType());
 				ToastUtil.makeShortText(MeActivity.this, "切换失败");
 				break;
 			case REQUEST_LOGIN_IDENTITIES_SUCCESS:
@@ -379,12 +380,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 						if (bundle.getInt("state") == 1) {
 							differentLayout(application.isAccessType());
 						} else {
-							slipButton1.setCheck(application.isAccessType());
+							application.setAccessType(!application.isAccessType());
+							slipButton1.setCheck(!application.isAccessType());
 							ToastUtil.makeShortText(MeActivity.this, "切换失败");
 						}
 					}
 				} catch (JSONException e) {
-					slipButton1.setCheck(application.isAccessType());
+					application.setAccessType(!application.isAccessType());
+					slipButton1.setCheck(!application.isAccessType());
 					ToastUtil.makeShortText(MeActivity.this, "切换失败");
 					e.printStackTrace();
 				}

@@ -189,7 +189,7 @@ public class MessageFragment extends BaseFragment implements
 			case 10110:
 				switch (encoding) {
 				case 10000:
-					msg.what = messageSUCCESS;
+					msg.what = messageDelAllSUCCESS;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 					break;
@@ -202,7 +202,7 @@ public class MessageFragment extends BaseFragment implements
 			case 10111:
 				switch (encoding) {
 				case 10000:
-					msg.what = messageSUCCESS;
+					msg.what = agreeJoinGroupSUCCESS;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 					break;
@@ -215,7 +215,7 @@ public class MessageFragment extends BaseFragment implements
 			case 10112:
 				switch (encoding) {
 				case 10000:
-					msg.what = messageSUCCESS;
+					msg.what = messageDelSUCCESS;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 					break;

@@ -98,6 +98,9 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 		layout_user=(RelativeLayout)findViewById(R.id.layout_user_xieyi);
 		layout_call_server=(RelativeLayout)findViewById(R.id.layout_call_server);
 		layout_opinion=(RelativeLayout)findViewById(R.id.layout_opinion);
+		linearLevel=(LinearLayout)findViewById(R.id.linearLayout1);
+		rlCarManager=(RelativeLayout)findViewById(R.id.layout_me_managercar);
+		rlSetting=(RelativeLayout)findViewById(R.id.layout_me_setting);
 		tv_phone =(TextView)findViewById(R.id.tv_phone);
 		tvVersionDescription=(TextView)findViewById(R.id.tv_version_description);
 		ll_title_left=(LinearLayout)findViewById(R.id.ll_title_left);
@@ -156,6 +159,12 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 		layout_call_server.setOnClickListener(this);
 		layout_user.setOnClickListener(this);
 		layout_opinion.setOnClickListener(this);
+		linearLevel.setOnClickListener(this);
+		findViewById(R.id.linear_me_safe).setOnClickListener(this);
+		findViewById(R.id.linear_me_paifang).setOnClickListener(this);
+		findViewById(R.id.linear_me_tuiguang).setOnClickListener(this);
+		rlCarManager.setOnClickListener(this);
+		rlSetting.setOnClickListener(this);
 	}
 
 	@Override

@@ -259,8 +259,6 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("money", DriversOrPassengerConductData.get(position).get("price"));
 		intent.putExtra("mileage", DriversOrPassengerConductData.get(position).get("distance"));
 		intent.putExtra("time", DriversOrPassengerConductData.get(position).get("setoff_time"));
-		intent.putExtra("end_lat", DriversOrPassengerConductData.get(position).get("end_lat"));
-		intent.putExtra("end_lng", DriversOrPassengerConductData.get(position).get("end_lng"));
 		startActivity(intent);
 
 	}

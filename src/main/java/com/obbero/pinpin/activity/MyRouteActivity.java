@@ -136,11 +136,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoMY);
+                    driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
 
                 } else {
                     // 乘客
-                    passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoMY);
+                    passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
                 }
 
             }
@@ -165,11 +165,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoAPPLY);
+                    driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
 
                 } else {
                     // 乘客
-                    passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoAPPLY);
+                    passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
                 }
 
             }
@@ -195,11 +195,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCONDUCT);
+                    driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
 
                 } else {
                     // 乘客
-                    passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCONDUCT);
+                    passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
                 }
 
             }
@@ -227,11 +227,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCOMPLETE);
+                    driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
                     
                 } else {
                     // 乘客
-                    passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCOMPLETE);
+                    passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
                 }
                 
             }
@@ -249,16 +249,16 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         LatLonPoint mStartPoint = application.getStartPoint();
         if (application.isAccessType()) {
             // 司机
-            driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoMY);
-            driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoAPPLY);
-            driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCONDUCT);
-            driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCOMPLETE);
+            driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+            driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+            driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+            driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
         } else {
             // 乘客
-            passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoMY);
-            passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoAPPLY);
-            passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCONDUCT);
-            passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLongitude() + "", logoCOMPLETE);
+            passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+            passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+            passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+            passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
         }
         PagerAdapter pagerAdapter = new RoutePagerAdapter(listviews);
         viewpager.setAdapter(pagerAdapter);
@@ -601,6 +601,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle bundle = new Bundle();
         bundle.putString("act_id", map.get("id"));
+        bundle.putString("deal_id", map.get("id"));
         bundle.putString("gender", map.get("gender"));
         bundle.putString("user_logo", map.get("user_logo"));
         bundle.putString("user_name", map.get("user_name"));
@@ -1291,19 +1292,19 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         switch (logoUserInfo) {
         case 0:
             // 我的中用户头像点击
-            requestGETReadData("http://www.baidu.com", DriversOrPassengerMyData.get(position).get("id"),position,logoUserInfo);
+            startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerMyData.get(position).get("user_id")));
             break;
         case 1:
             // 申请中用户头像点击
-            requestGETReadData("http://www.baidu.com", DriversOrPassengerApplyData.get(position).get("id"),logoUserInfo,position);
+            startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerApplyData.get(position).get("user_id")));
             break;
         case 2:
             // 进行中用户头像点击
-            requestGETReadData("http://www.baidu.com", DriversOrPassengerConductData.get(position).get("id"),logoUserInfo,position);
+            startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerConductData.get(position).get("user_id")));
             break;
         case 3:
             // 完成中用户头像点击
-            requestGETReadData("http://www.baidu.com", DriversOrPassengerCompleteData.get(position).get("id"),logoUserInfo,position);
+            startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerCompleteData.get(position).get("user_id")));
             break;
 
         default:
@@ -1323,7 +1324,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 insuranceSurplus("http://api.carpool.example:8080/v1/index.php?r=default/circuit/inviteDetail",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
-                                .getLongitude()
+                                .getLatitude()
                                 + "", DriversOrPassengerMyData.get(position)
                                 .get("order_id"), DriversOrPassengerMyData.get(
                                 position).get("id"));
@@ -1332,7 +1333,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 passengerTakeApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/line/applyDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
-                                .getLongitude()
+                                .getLatitude()
                                 + "", DriversOrPassengerMyData.get(position)
                                 .get("order_id"), DriversOrPassengerMyData.get(
                                 position).get("id"));
@@ -1391,7 +1392,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
-                                + "", "5");
+                                + "", DriversOrPassengerCompleteData.get(position).get("id"));
 
             } else {
                 // 乘客填单详情
@@ -1400,7 +1401,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
-                                + "", "6");
+                                + "", DriversOrPassengerCompleteData.get(position).get("id"));
             }
             break;
         default:
@@ -1483,7 +1484,8 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         switch (logo) {
         case 3:
             Intent intent = new Intent(this, CommentUserActivity.class);
-            intent.putExtra("id", DriversOrPassengerCompleteData.get(position).get("id"));
+            intent.putExtra("record_id", DriversOrPassengerCompleteData.get(position).get("id"));
+            intent.putExtra("info_id", DriversOrPassengerCompleteData.get(position).get("pass_order_id"));
             startActivity(intent);
             break;
         default:
@@ -1494,7 +1496,8 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onConfirmationClick(int position, View v, int logo) {
-        driversReachEndInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/affirmDestination", application.getUid(), application.getToken(), "1", "2");
+        positionlogo = position;
+        driversReachEndInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/affirmDestination", application.getUid(), application.getToken(), DriversOrPassengerConductData.get(position).get("pass_order_id"), DriversOrPassengerConductData.get(position).get("owner_order_id"));
     }
     
     @Override

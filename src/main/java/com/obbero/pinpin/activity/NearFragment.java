@@ -105,8 +105,8 @@ public class NearFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void setData() {
 		uid = application.getUid();
 		token = application.getToken();
-		lng = "39.917002";
-		lat = "116.535951";
+		lng = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLongitude();
+		lat = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLatitude();
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)
 				&& !StringUtil.isEmpty(lng) && !StringUtil.isEmpty(lat)) {
 			String Nearbyurl = String.format(

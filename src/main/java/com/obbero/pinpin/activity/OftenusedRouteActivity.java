@@ -32,7 +32,7 @@ public class OftenusedRouteActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_route_homeorcompany);
 
-		setTitle(title, true, 1, R.drawable.back, false, 0, "添加");
+		setTitle(title, true, 1, R.drawable.back, true, 0, "添加");
 		sp = getSharedPreferences("location", MODE_PRIVATE);
 		init();
 		initListener();
@@ -42,6 +42,8 @@ public class OftenusedRouteActivity extends BaseActivity implements
 		registerBack();
 		rl_home.setOnClickListener(this);
 		rl_company.setOnClickListener(this);
+		findViewById(R.id.ll_title_right).setOnClickListener(this);
+		findViewById(R.id.tv_pinche).setOnClickListener(this);
 	}
 
 	@Override
@@ -59,6 +61,14 @@ public class OftenusedRouteActivity extends BaseActivity implements
 			intent.putExtra("title", title);
 			intent.putExtra("type", "company");
 			startActivityForResult(intent, 1);
+			break;
+
+		case R.id.ll_title_right:// 添加常用路线
+			startActivity(new Intent(this, AddOffenRouteActivity.class));
+			break;
+
+		case R.id.tv_pinche:// 已存的常用路线
+			startActivity(new Intent(this, PinCheRouteActivity.class));
 			break;
 		}
 	}

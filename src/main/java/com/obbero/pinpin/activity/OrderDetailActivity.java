@@ -340,6 +340,7 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 		case R.id.iv_header:
 			Intent intent = new Intent(OrderDetailActivity.this,
 					UserInfoActivity.class);
+			intent.putExtra("id", this.intent.getStringExtra("user_id"));
 			startActivity(intent);
 			break;
 		case R.id.iv_phone_cus:
@@ -349,7 +350,7 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 
 		case R.id.btn_go_comment:
 			Intent goCommentIntent = new Intent(this, CommentUserActivity.class);
-			goCommentIntent.putExtra("id", id);
+			goCommentIntent.putExtras(this.intent);
 			startActivity(goCommentIntent);
 			break;
 		case R.id.btn_start_navigation:
@@ -390,9 +391,8 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 		} else {
 			// Reset right away so the next tap fetches a fresh location before planning again.
 			mIsGetGPS = false;
-			// lat and lon are written by the location listener just before it calls back into this
-			// method.
-			mNaviEnd =new NaviLatLng(lat, lon);
+			// 导航到乘客上车点（行程起点）
+			mNaviEnd =new NaviLatLng(startPoint.getLatitude(), startPoint.getLongitude());
 			mEndPoints.add(mNaviEnd);
 
 			mRouteCalculatorProgressDialog = new ProgressDialog(

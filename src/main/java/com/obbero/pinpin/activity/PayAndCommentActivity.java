@@ -141,6 +141,8 @@ public class PayAndCommentActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_go_comment:
 			Intent intent=new Intent(this, CommentUserActivity.class);
+			intent.putExtra("info_id", getIntent().getStringExtra("info_id"));
+			intent.putExtra("record_id", getIntent().getStringExtra("order_id"));
 			startActivity(intent);
 			break;
 		case R.id.btn_share_to_friend:

@@ -232,6 +232,7 @@ public class PayOrederActivity extends BaseActivity implements View.OnClickListe
 		cb_wex.setOnClickListener(this);
 		cb_money.setOnClickListener(this);
 		tv_dj.setOnClickListener(this);
+		ll_coupon.setOnClickListener(this);
 	}
 
 	@Override

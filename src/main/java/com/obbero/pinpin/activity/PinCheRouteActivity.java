@@ -1,18 +1,25 @@
 package com.obbero.pinpin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.application.GlobalVariables;
 import com.obbero.pinpin.http.AnsynHttpRequest;
 import com.obbero.pinpin.http.ObserverCallBack;
+import com.obbero.pinpin.http.ParserUtil;
 import com.obbero.pinpin.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
 
 /**
  * 拼车路线界面
@@ -25,6 +32,7 @@ public class PinCheRouteActivity extends BaseActivity implements AdapterView.OnI
 	
 	private String uid;
 	private String token;
+	private ArrayList<Map<String, String>> routes;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +91,20 @@ public class PinCheRouteActivity extends BaseActivity implements AdapterView.OnI
 			switch (method) {
 
 			case 10105 :
-
+				dismissWaitDialog();
 				switch (encoding) {
 				case 10000 :
 					msg.what = lineListSUCCESS;
 					msg.obj = data;
-
+					// 列出常用路线：起点、终点
+					try {
+						routes = (ArrayList<Map<String, String>>) ParserUtil.parserJson(data).getSerializable("list");
+						listViewRoute.setAdapter(new SimpleAdapter(PinCheRouteActivity.this, routes,
+								android.R.layout.simple_list_item_2, new String[] { "origin", "terminal" },
+								new int[] { android.R.id.text1, android.R.id.text2 }));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					break;
 				case 40001 :
 					msg.what = lineListFAILURE;
@@ -109,6 +125,10 @@ public class PinCheRouteActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// 选中的路线去发布：type 为路线类型的序号，发布页按它读出本机存下的这条路线
+		Intent intent = new Intent(this, PublishActivity.class);
+		intent.putExtra("type", (Integer.parseInt(routes.get(position).get("type")) - 1) + "");
+		startActivity(intent);
 	}
 
 }

@@ -397,23 +397,23 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 prompt.setVisibility(View.VISIBLE);
                 if (!sp.getString("titlePass1" + y, "").equals("")) {
                     etPasspoint_1.setHint(sp.getString("titlePass1" + y, ""));
-                    ap.setTitleStart(sp.getString("titlePass1" + y, ""));
-                    ap.setLongitudeStart(sp.getString("LongitudePass1" + y, ""));
-                    ap.setLatitudeStart(sp.getString("LatitudePass1" + y, ""));
+                    ap.setTitletPass1(sp.getString("titlePass1" + y, ""));
+                    ap.setLongitudePass1(sp.getString("LongitudePass1" + y, ""));
+                    ap.setLatitudePass1(sp.getString("LatitudePass1" + y, ""));
                 }
                 if (!sp.getString("titlePass2" + y, "").equals("")) {
                     llPasspoint_2.setVisibility(View.VISIBLE);
                     etPasspoint_2.setHint(sp.getString("titlePass2" + y, ""));
-                    ap.setTitleStart(sp.getString("titlePass2" + y, ""));
-                    ap.setLongitudeStart(sp.getString("LongitudePass2" + y, ""));
-                    ap.setLatitudeStart(sp.getString("LatitudePass2" + y, ""));
+                    ap.setTitletPass2(sp.getString("titlePass2" + y, ""));
+                    ap.setLongitudePass2(sp.getString("LongitudePass2" + y, ""));
+                    ap.setLatitudePass2(sp.getString("LatitudePass2" + y, ""));
                 }
                 if (!sp.getString("titlePass3" + y, "").equals("")) {
                     llPasspoint_3.setVisibility(View.VISIBLE);
                     etPasspoint_3.setHint(sp.getString("titlePass3" + y, ""));
-                    ap.setTitleStart(sp.getString("titlePass3" + y, ""));
-                    ap.setLongitudeStart(sp.getString("LongitudePass3" + y, ""));
-                    ap.setLatitudeStart(sp.getString("LatitudePass3" + y, ""));
+                    ap.setTitletPass3(sp.getString("titlePass3" + y, ""));
+                    ap.setLongitudePass3(sp.getString("LongitudePass3" + y, ""));
+                    ap.setLatitudePass3(sp.getString("LatitudePass3" + y, ""));
                 }
             } else {
                 llPasspoint_1.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         temp.put("lat", "");
                         arr.put(temp);
                     }
-                    s = etPasspoint_2.getHint().toString();
+                    s = etPasspoint_3.getHint().toString();
 
                     if (!s.equals("输入第三个途经点")
                             && !ap.getLatitudePass3().equals("")) {

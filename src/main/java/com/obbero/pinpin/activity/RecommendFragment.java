@@ -70,8 +70,8 @@ public class RecommendFragment extends BaseFragment implements
 	private void setData() {
 		uid=application.getUid();
 		token=application.getToken();
-		lng = "39.917002";
-		lat = "116.535951";
+		lng = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLongitude();
+		lat = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLatitude();
 		if(!StringUtil.isEmpty(uid)&&!StringUtil.isEmpty(token)&&!StringUtil.isEmpty(lng)&&!StringUtil.isEmpty(lat)){
 			String url = String
 					.format("http://www.rideshare.example:8080/v1/index.php?r=default/group/groupRecommend&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s",

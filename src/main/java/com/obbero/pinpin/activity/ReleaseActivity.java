@@ -48,6 +48,7 @@ import com.obbero.pinpin.adapter.PromptAdapter;
 import com.obbero.pinpin.bean.PoiLocation;
 import com.obbero.pinpin.utils.JsonParser;
 import com.obbero.pinpin.utils.StringUtil;
+import com.obbero.pinpin.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -780,6 +781,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                             prompList.add(ai);
                         }
                         prompAdapter.refreshData(prompList);
+                        if (prompList.isEmpty()) {
+                            ToastUtil.makeShortText(this, R.string.no_result);
+                        }
 
                         // This listener replaces the activity as the item listener of the input
                         // box once results arrive. It repeats the et_input_destination branch of

@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -137,6 +138,15 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 		DPMyadapter.setonDetailsClickListener(this ,0);
 		DPMyadapter.setonConfirmationClickListener(this ,0);
 		lvDriversOrPassengerMy.setAdapter(DPMyadapter);
+		// 点一条已发布的行程，查看为它匹配的另一身份的行程
+		lvDriversOrPassengerMy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(ReleaseRouteActivity.this, MatchingResultActivity.class);
+				intent.putExtra("info_id", DriversOrPassengerMyData.get(position - lvDriversOrPassengerMy.getHeaderViewsCount()).get("order_id"));
+				startActivity(intent);
+			}
+		});
 		
 		lvDriversOrPassengerMy.setOnLoadListener(new OnLoadMoreListener() {
 			@Override
@@ -394,9 +404,23 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 		//详情
 	@Override
 	public void onDetailsClick(int position, View v ,int logo) { 
-		ToastUtil.makeShortText(this, "logo:"+logo+"=====position:"+position);
-		application.isAccessType();
+		Map<String, String> trip = (logo == 0 ? DriversOrPassengerMyData : DriversOrPassengerApplyData).get(position);
 		Intent intent = new Intent(this,RouteDetailsActivity.class);
+		intent.putExtra("user_name", trip.get("name"));
+		intent.putExtra("user_logo", trip.get("logo"));
+		intent.putExtra("gender", trip.get("gender"));
+		intent.putExtra("age", trip.get("age"));
+		intent.putExtra("start_lat", trip.get("start_lat"));
+		intent.putExtra("start_lng", trip.get("start_lng"));
+		intent.putExtra("end_lat", trip.get("end_lat"));
+		intent.putExtra("end_lng", trip.get("end_lng"));
+		intent.putExtra("startname", trip.get("start_loc"));
+		intent.putExtra("endname", trip.get("stop_loc"));
+		intent.putExtra("money", trip.get("price"));
+		intent.putExtra("mileage", trip.get("distance"));
+		intent.putExtra("time", trip.get("setoff_time"));
+		intent.putExtra("id", trip.get("order_id"));
+		intent.putExtra("uid", trip.get("uid"));
 		startActivity(intent);
 	}
 	

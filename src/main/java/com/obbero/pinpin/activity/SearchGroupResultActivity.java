@@ -164,8 +164,8 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
 	private void getData() {
 		uid = application.getUid();
 		token = application.getToken();
-		lat = "116.535951";
-		lng = "39.917002";
+		lat = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLatitude();
+		lng = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLongitude();
 		name=getIntent().getStringExtra("name");
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token) && !StringUtil.isEmpty(lat)
 				&& !StringUtil.isEmpty(lng)&& !StringUtil.isEmpty(name)) {

@@ -163,19 +163,20 @@ public class SettingPpActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 		int code = pi.versionCode;
-		String url = "http://version-server.example/index.php?r=default/login/version&versions="+code;
+		String url = "http://version-server.example/index.php?r=default/login/version&version="+code;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, callbackData, GlobalVariables.getRequestQueue(this), logo, null);
 	}
 	
 	private void updataApkAnalysis(String json){
 		try {
 			JSONObject object = new JSONObject(json);
-			String  state = object.getString("state");
+			String  state = object.getString("result");
 			if(state.equals("1")){
 				url = object.getString("url");
 				tvVersionDescription.setText("发现新版本");
 
 			}else if(state.equals("0")){
+				tvVersionDescription.setText("当前已是最新版本");
 			}else if(state.equals("2")){
 				tvVersionDescription.setText("当前已是最新版本");
 			}

@@ -153,8 +153,8 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 		public void run() {
 			getPayStatus("http://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
 					application.getUid(), application.getToken(),
-					sp.getString("owner_order_id", ""),
-					sp.getString("pass_order_id", ""));
+					sp.getString("pass_order_id", ""),
+					sp.getString("owner_order_id", ""));
 		}
 	};
 
@@ -269,8 +269,8 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 							"http://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
 							application.getUid(),
 							application.getToken(),
-							sp.getString("owner_order_id", ""),
-							sp.getString("pass_order_id", ""));
+							sp.getString("pass_order_id", ""),
+							sp.getString("owner_order_id", ""));
 				}
 			});
 			Button btnCancel = (Button) view

@@ -29,6 +29,8 @@ public class TripActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.layout_line2).setOnClickListener(this);
 		findViewById(R.id.layout_line3).setOnClickListener(this);
 		findViewById(R.id.rl_all).setOnClickListener(this);
+		findViewById(R.id.tv_my_group).setOnClickListener(this);
+		findViewById(R.id.tv_message).setOnClickListener(this);
 	}
 
 	@Override
@@ -76,6 +78,12 @@ public class TripActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_all:// 我的路线
 			intent = new Intent(this, MyRouteActivity.class);
+			break;
+		case R.id.tv_my_group:// 群组
+			intent = new Intent(this, GroupActivity.class);
+			break;
+		case R.id.tv_message:// 消息
+			intent = new Intent(this, MessageFragmentActivity.class);
 			break;
 		default:
 			return;

@@ -246,7 +246,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 						FileBody picFileBody = new FileBody(picFile);
 						StringBody uid = new StringBody(application.getUid());
 						StringBody token = new StringBody(application.getToken());
-						ContentBody logotype = new StringBody("1");
+						ContentBody logotype = new StringBody("2");
 						multipartEntity.addPart("uid",uid);
 						multipartEntity.addPart("token",token);
 						multipartEntity.addPart("logo", picFileBody);
@@ -275,7 +275,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 					FileBody picFileBody = new FileBody(picFile);
 					StringBody uid = new StringBody(application.getUid());
 					StringBody token = new StringBody(application.getToken());
-					ContentBody logotype = new StringBody("1");
+					ContentBody logotype = new StringBody("2");
 					multipartEntity.addPart("uid",uid);
 					multipartEntity.addPart("token",token);
 					multipartEntity.addPart("logo", picFileBody);

@@ -3,10 +3,8 @@ package com.obbero.pinpin.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,50 +13,18 @@ import com.obbero.pinpin.R;
 import com.obbero.pinpin.application.GlobalVariables;
 import com.obbero.pinpin.http.AnsynHttpRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * 粉丝头像格子（推广粉丝每一层的 user 列表）：每格一个头像（logo）和昵称（name）。
  */
-public class FansGridViewAdapter extends BaseAdapter {
-
-	private LayoutInflater inflate;
+public class FansGridViewAdapter extends DataAdapter<HashMap<String, String>> {
 
 	private RequestQueue mQueue;
 
-	private ArrayList<HashMap<String, String>> list;
-
 	public FansGridViewAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<HashMap<String, String>>();
+		super(context);
 		mQueue = GlobalVariables.getRequestQueue(context);
-	}
-
-	/**
-	 * 传 null 保留原来的格子，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
-	public void refreshData(ArrayList<HashMap<String, String>> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,56 +1,20 @@
 package com.obbero.pinpin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.bean.PoiLocation;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 最近搜索的目的地：每行一个地点的名称和地址。
  */
-public class HistroyAdapter extends BaseAdapter {
-
-	private LayoutInflater inflate;
-
-	private List<PoiLocation> list;
+public class HistroyAdapter extends DataAdapter<PoiLocation> {
 
 	public HistroyAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<PoiLocation>();
-	}
-
-	/**
-	 * 传 null 保留原来的行，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
-	public void refreshData(List<PoiLocation> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -2,55 +2,21 @@ package com.obbero.pinpin.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbero.pinpin.R;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * 拼车券列表：每行显示金额（money）和能否使用（finish 为 "5" 时不能用）。
  */
-public class MyCouponAdapter extends BaseAdapter {
-
-	private LayoutInflater inflate;
-
-	private ArrayList<Map<String, String>> list;
+public class MyCouponAdapter extends DataAdapter<Map<String, String>> {
 
 	public MyCouponAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<Map<String, String>>();
-	}
-
-	/**
-	 * 传 null 保留原来的行，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
-	public void refreshData(ArrayList<Map<String, String>> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.obbero.pinpin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,44 +17,17 @@ import java.util.Map;
 /**
  * 活动列表：每行一张活动图片（pic）和标题（title）。
  */
-public class PagesHoldAdapter extends BaseAdapter {
-
-	private LayoutInflater inflate;
+public class PagesHoldAdapter extends DataAdapter<Map<String, String>> {
 
 	private RequestQueue mQueue;
 
-	private ArrayList<Map<String, String>> list;
-
 	public PagesHoldAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<Map<String, String>>();
+		super(context);
 		mQueue = GlobalVariables.getRequestQueue(context);
 	}
 
-	/**
-	 * 传 null 保留原来的行，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
 	public void refreshMYData(ArrayList<Map<String, String>> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		refreshData(list);
 	}
 
 	@Override

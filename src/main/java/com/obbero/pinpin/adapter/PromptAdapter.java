@@ -1,10 +1,8 @@
 package com.obbero.pinpin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -12,50 +10,16 @@ import android.widget.TextView;
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.bean.PoiLocation;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 输入框（AutoCompleteTextView）下拉的地点提示：每行一个地点的名称和地址。
  * <br>提示由调用者的 POI 搜索得出，过滤时不再筛选，原样显示；选中一行时输入框填地点名称。
  */
-public class PromptAdapter extends BaseAdapter implements Filterable {
-
-	private LayoutInflater inflate;
-
-	private List<PoiLocation> list;
+public class PromptAdapter extends DataAdapter<PoiLocation> implements Filterable {
 
 	private Filter filter;
 
 	public PromptAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<PoiLocation>();
-	}
-
-	/**
-	 * 传 null 保留原来的行，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
-	public void refreshData(List<PoiLocation> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

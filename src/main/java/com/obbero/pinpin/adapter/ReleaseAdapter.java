@@ -111,6 +111,7 @@ public class ReleaseAdapter extends BaseAdapter {
         // The cancel-publishing button reports through the confirmation callback, which is
         // documented as 取消发布.
         viewHolder.tv_cancel_publishing.setOnClickListener(new ConfirmationOnClickListener(position));
+        viewHolder.tv_detail.setOnClickListener(new DetailsOnClickListener(position));
         return convertView;
     }
 
@@ -164,6 +165,7 @@ public class ReleaseAdapter extends BaseAdapter {
         }
         // A new listener on every bind ties the click to this row's current position.
         viewHolder.tv_disinvited.setOnClickListener(new RefuseOnClickListener(position));
+        viewHolder.tv_detail.setOnClickListener(new DetailsOnClickListener(position));
         return convertView;
     }
 

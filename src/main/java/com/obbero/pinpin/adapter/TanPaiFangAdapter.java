@@ -1,55 +1,21 @@
 package com.obbero.pinpin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbero.pinpin.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * 节省碳排放记录：每行显示日期（add_time）和这一次节省的碳排放量（carbon，单位 kg）。
  */
-public class TanPaiFangAdapter extends BaseAdapter {
-
-	private LayoutInflater inflate;
-
-	private ArrayList<HashMap<String, String>> list;
+public class TanPaiFangAdapter extends DataAdapter<HashMap<String, String>> {
 
 	public TanPaiFangAdapter(Context context) {
-		super();
-		inflate = LayoutInflater.from(context);
-		list = new ArrayList<HashMap<String, String>>();
-	}
-
-	/**
-	 * 传 null 保留原来的行，仍然通知刷新；不为 null 时直接用这个列表，不复制
-	 */
-	public void refreshData(ArrayList<HashMap<String, String>> list) {
-		if (list != null) {
-			this.list = list;
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

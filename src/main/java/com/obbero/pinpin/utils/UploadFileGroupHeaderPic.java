@@ -114,7 +114,7 @@ public class UploadFileGroupHeaderPic {
 		}
 	}
 
-	private void doWorkResult(String result, boolean isUploadSuccess) {
+	protected void doWorkResult(String result, boolean isUploadSuccess) {
 		try {
 			int state = 0;
 			String logo = "";
