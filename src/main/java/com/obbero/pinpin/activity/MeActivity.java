@@ -338,6 +338,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 					}
 					mHandler.sendMessage(msg);
 					break;
+				case 40001:
+					msg.what = REQUESTSGETFAILURE;
+					mHandler.sendMessage(msg);
+					break;
 				}
 				break;
 			case 10108://登录主体身份
@@ -353,10 +357,6 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 					mHandler.sendMessage(msg);
 					break;
 				}
-				break;
-			case 40001:
-				msg.what = REQUESTSGETFAILURE;
-				mHandler.sendMessage(msg);
 				break;
 			}
 		}

@@ -248,7 +248,7 @@ public class PayActivity extends BaseActivity implements
 				Object extension) {
 			Message msg = new Message();
 			dismissWaitDialog();
-			switch (method) {
+			switch (state == 40001 ? state : method) {
 			case 10051:
 				switch (state) {
 				case 10000:

@@ -468,7 +468,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 		public void back(String data, int encoding, int method, Object obj) {
 			dismissWaitDialog();
 			Message msg = new Message();
-			switch (method) {
+			switch (encoding == 40001 ? encoding : method) {
 			case 10047: // 分享统计
 				switch (encoding) {
 				case 10000:
