@@ -1,13 +1,13 @@
 // Part of the backend server's stand-in (see BackendServer): my page — profile and its edits, ratings received,
 // role switch, level, licences, carbon savings, sharing and promotion. Own tables:
 //   identities      id, uid, member                      (the role each user last switched to)
-//   licence_photos  id, add_time                         (uploaded licence photos; the multipart body does not
-//                                                         reach a route, so only the upload itself is kept)
+//   licence_photos  id, data (the photo's bytes, as ISO-8859-1 text), add_time      (uploaded licence photos)
 //   licences        id, uid, type ("1" driving, "2" vehicle), one (original photo id), two (copy photo id), add_time
 //   shares          id, uid, type (10 WeChat … 15 SMS), add_time
 // Reads tags (id, name): the rating tags whose ids comments.tag_ids lists.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -22,6 +22,8 @@ class ProfileRoutes {
 	/** 每公里少开一辆车节省的碳排放（公斤） */
 	static final double CARBON_KG_PER_KM = 0.2;
 	static final String[] STARS = { "one", "two", "three", "four", "five" };
+
+	static final String PHOTO_URL = "http://api.carpool.example:8080/v1/index.php?r=default/person/licencePhoto&id=";
 
 	static void register() {
 		BackendServer.routes.put("person/myInfo", p -> info(user(p)));
@@ -76,12 +78,17 @@ class ProfileRoutes {
 					.put("steer", licence(u, "2") == null ? 0 : 1);
 		});
 		BackendServer.routes.put("person/getLicence", p -> {
-			user(p);
-			// 照片内容没有收到，只有编号：没有可显示的地址
-			return BackendServer.ok().put("one", "").put("two", "");
+			Map<String, String> l = licence(user(p), p.get("type"));
+			return BackendServer.ok().put("one", l == null ? "" : PHOTO_URL + l.get("one"))
+					.put("two", l == null ? "" : PHOTO_URL + l.get("two"));
 		});
-		BackendServer.routes.put("person/uploadLicence", p -> BackendServer.ok()
-				.put("id", Integer.parseInt(Store.insert("licence_photos", "id", "add_time", Store.now()).get("id"))));
+		BackendServer.routes.put("person/uploadLicence", p -> BackendServer.ok().put("id",
+				Integer.parseInt(Store.insert("licence_photos", "id", "data", p.get("logo"), "add_time", Store.now()).get("id"))));
+		// 上传的证件照片，getLicence 给出的地址
+		BackendServer.routes.put("person/licencePhoto", p -> {
+			Map<String, String> photo = Store.find("licence_photos", "id", p.get("id"));
+			return photo == null ? null : photo.get("data").getBytes(StandardCharsets.ISO_8859_1);
+		});
 		BackendServer.routes.put("person/drivingLicence", p -> submitLicence(p, "1"));
 		BackendServer.routes.put("person/steerLicence", p -> submitLicence(p, "2"));
 		BackendServer.routes.put("person/carbonEmission", p -> {

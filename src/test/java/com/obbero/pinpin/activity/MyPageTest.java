@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,7 +229,7 @@ public class MyPageTest {
 
 	@Test
 	public void drivingLicenceFromPickedPhotosIsVerified() throws Exception {
-		TestSupport.signIn("13400000008", "1");
+		GlobalVariables app = TestSupport.signIn("13400000008", "1");
 		IdentityAutherActivity auther = open(openMe(), R.id.layout_me_identity, IdentityAutherActivity.class);
 		assertTrue(TestSupport.idleUntil(() -> text(auther, R.id.tv_identity_jiashi).equals("未提交")));
 		JiaShiActivity jiashi = open(auther, R.id.layout_identity_jiashi, JiaShiActivity.class);
@@ -244,6 +245,10 @@ public class MyPageTest {
 		IdentityAutherActivity again = Robolectric.buildActivity(IdentityAutherActivity.class).setup().get();
 		assertTrue(TestSupport.idleUntil(() -> text(again, R.id.tv_identity_jiashi).equals("已认证")));
 		assertEquals("未提交", text(again, R.id.tv_identity_xingshi));
+		// 上传的照片存下了，证件页再打开时取得到它
+		String one = TestSupport.call("person/getLicence", "uid=" + app.getUid() + "&token=" + app.getToken() + "&type=1",
+				null).getString("one");
+		assertTrue(new URL(one).openStream().readAllBytes().length > 0);
 	}
 
 	/** 从相册选一张图：相册答复图片的 uri，媒体库给出它的文件路径；上传后预览换成这张图 */
