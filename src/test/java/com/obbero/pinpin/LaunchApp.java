@@ -46,8 +46,10 @@ public class LaunchApp {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+		String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+		if (text.length() > 0 || view.getId() > 0) {
+			System.out.println(indent + view.getClass().getSimpleName() + " "
+					+ (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "") + " " + text);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
