@@ -1,9 +1,21 @@
 package com.obbero.pinpin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,7 +27,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.obbero.pinpin.application.GlobalVariables;
 import com.obbero.pinpin.http.ParserUtil;
@@ -23,7 +37,7 @@ import com.obbero.pinpin.http.ParserUtil;
 import server.BackendServer;
 import server.Store;
 
-/** 测试共用：后端替身、主线程空转等待、经后端路由注册并登录一个用户 */
+/** 测试共用：后端替身、主线程空转等待、经后端路由注册并登录一个用户，以及走界面用的小工具 */
 public class TestSupport {
 
 	static final String API = "http://api.carpool.example:8080/v1/index.php?r=default/";
@@ -78,5 +92,79 @@ public class TestSupport {
 		application.setIschooseAccessType(true);
 		application.setLogon(true);
 		return application;
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** 定位替身交出的位置 */
+	public static void fix(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	public static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	public static boolean has(View v, String text) {
+		if (v instanceof TextView) {
+			return text.equals(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (has(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 首页侧滑菜单里的一项 */
+	public static View menuItem(Activity home, String title) {
+		ViewGroup menu = (ViewGroup) home.findViewById(R.id.layout_left_menu);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (has(menu.getChildAt(i), title)) {
+				return menu.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	public static String query(GlobalVariables app) {
+		return "uid=" + app.getUid() + "&token=" + app.getToken();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 让主线程转一会儿，等答复到达 */
+	public static void settle() throws InterruptedException {
+		int[] turns = { 0 };
+		TestSupport.idleUntil(() -> ++turns[0] > 12);
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

@@ -1,5 +1,7 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.toast;
+import static com.obbero.pinpin.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,14 +57,6 @@ public class AccountTest {
 	private LoginActivity login() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		return open(home, R.id.et_input_destination);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void registered(String phone, String password) throws Exception {

@@ -1,5 +1,9 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.settle;
+import static com.obbero.pinpin.TestSupport.type;
+import static com.obbero.pinpin.TestSupport.rows;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +87,6 @@ public class GroupTest {
 		TestSupport.call("group/joinGroup", "uid=" + who[0] + "&token=" + who[1] + "&id=" + gid, null);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 首页标题栏右侧进入行程页，再点其中一项 */
 	private static <T extends Activity> T fromHub(int item, Class<T> cls) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -114,10 +112,6 @@ public class GroupTest {
 		return (ListView) fragment.getView().findViewById(R.id.listview);
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** 列表第 position 行里某个文字 */
 	private static String text(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
@@ -127,15 +121,6 @@ public class GroupTest {
 	private static void click(ListView list, int position) {
 		int at = position + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-	}
-
-	private static void settle() throws InterruptedException {
-		int[] turns = { 0 };
-		TestSupport.idleUntil(() -> ++turns[0] > 12);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,17 +49,6 @@ public class HomeTest {
 
 	private static String phone() {
 		return "1390000" + String.format("%04d", 1000 + phones++);
-	}
-
-	/** 定位替身交出的位置 */
-	private static void fix(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	/** 某身份的用户在某处发布一条行程，返回它的 order_id */

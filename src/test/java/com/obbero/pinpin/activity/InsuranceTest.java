@@ -1,5 +1,9 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.query;
+import static com.obbero.pinpin.TestSupport.toast;
+import static com.obbero.pinpin.TestSupport.text;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,16 +51,6 @@ public class InsuranceTest {
 		WXAPIFactory.setPaidForTest(false);
 	}
 
-	private static String query(GlobalVariables app) {
-		return "uid=" + app.getUid() + "&token=" + app.getToken();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 发布页：如选好终点后从路线页打开 */
 	private static PublishActivity publish() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("type", "5")
@@ -64,16 +58,8 @@ public class InsuranceTest {
 		return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void fill(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.popup;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,16 +90,6 @@ public class MoreTest {
 		HomeActivity home = home();
 		menuItem(home, 2).performClick();
 		return next(home, MoreActivity.class);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static String hint(Activity a, int id) {

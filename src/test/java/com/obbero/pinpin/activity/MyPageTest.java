@@ -1,5 +1,9 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.text;
+import static com.obbero.pinpin.TestSupport.menuItem;
+import static com.obbero.pinpin.TestSupport.has;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +55,6 @@ public class MyPageTest {
 		TestSupport.startBackend();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 首页侧滑菜单的头像（已登录）进入我的页 */
 	private static MeActivity openMe() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -64,40 +62,9 @@ public class MyPageTest {
 		return next(home, MeActivity.class);
 	}
 
-	/** 首页侧滑菜单里的一项 */
-	private static View menuItem(Activity home, String title) {
-		ViewGroup menu = (ViewGroup) home.findViewById(R.id.layout_left_menu);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (has(menu.getChildAt(i), title)) {
-				return menu.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static boolean has(View v, String text) {
-		if (v instanceof TextView) {
-			return text.equals(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (has(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
 		from.findViewById(id).performClick();
 		return next(from, cls);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** 成交要经过整个接单、上车、付款流程：按共用字段直接写入 deals 表 */

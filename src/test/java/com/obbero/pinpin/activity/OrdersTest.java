@@ -1,5 +1,9 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.popup;
+import static com.obbero.pinpin.TestSupport.text;
+import static com.obbero.pinpin.TestSupport.rows;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,12 +88,6 @@ public class OrdersTest {
 		return Store.find("vouchers", "uid", passenger[0]).get("voucher_id");
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 从首页标题栏右侧进入行程页，再进“我的订单” */
 	private static OrderActivity orders() throws InterruptedException {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -101,20 +99,8 @@ public class OrdersTest {
 		return orders;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static void clickInRow(ListView list, int id) {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id).performClick();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

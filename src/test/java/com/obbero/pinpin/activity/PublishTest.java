@@ -1,5 +1,6 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +48,6 @@ public class PublishTest {
 
 	private static String phone() {
 		return "1390000" + String.format("%04d", 5000 + phones++);
-	}
-
-	private static void fix(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> expected) {

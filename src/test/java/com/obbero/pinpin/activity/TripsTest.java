@@ -1,5 +1,8 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.settle;
+import static com.obbero.pinpin.TestSupport.rows;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,12 +72,6 @@ public class TripsTest {
 		return new String[] { app.getUid(), app.getToken(), who[2] };
 	}
 
-	/** 让主线程转一会儿，等答复到达 */
-	private static void settle() throws InterruptedException {
-		int[] turns = { 0 };
-		TestSupport.idleUntil(() -> ++turns[0] > 12);
-	}
-
 	private static String role(String member) {
 		return "1".equals(member) ? "driver/" : "passenger/";
 	}
@@ -96,12 +93,6 @@ public class TripsTest {
 		return rs.get(rs.size() - 1).get("msg_id");
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 从首页标题栏右侧进入行程页，再点其中一项 */
 	private static <T extends Activity> T fromHub(int item, Class<T> cls) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -109,10 +100,6 @@ public class TripsTest {
 		TripActivity trips = next(home, TripActivity.class);
 		trips.findViewById(item).performClick();
 		return next(trips, cls);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** 列表第 position 行里的一个按钮 */

@@ -1,5 +1,11 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.text;
+import static com.obbero.pinpin.TestSupport.query;
+import static com.obbero.pinpin.TestSupport.menuItem;
+import static com.obbero.pinpin.TestSupport.has;
+import static com.obbero.pinpin.TestSupport.rows;
+import static com.obbero.pinpin.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,39 +53,6 @@ public class WalletTest {
 				"add_time", Store.now()).get("deal_id");
 	}
 
-	private static String query(GlobalVariables app) {
-		return "uid=" + app.getUid() + "&token=" + app.getToken();
-	}
-
-	/** 首页侧滑菜单里的一项 */
-	private static View menuItem(Activity home, String title) {
-		ViewGroup menu = (ViewGroup) home.findViewById(R.id.layout_left_menu);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (has(menu.getChildAt(i), title)) {
-				return menu.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static boolean has(View v, String text) {
-		if (v instanceof TextView) {
-			return text.equals(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (has(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 从首页侧滑菜单“我的钱包”进入 */
 	private static MyWalletActivity openWallet() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -90,14 +63,6 @@ public class WalletTest {
 	/** 页签里第 position 页的视图 */
 	private static View page(FragmentActivity a, int pagerId, int position) {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
