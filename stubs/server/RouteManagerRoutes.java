@@ -229,7 +229,7 @@ class RouteManagerRoutes {
 				.put("status", r.get("status"));
 	}
 
-	/** 一笔订单；status 进行中为 0 待上车、1 已上车、2 已到达待付款，已完成为 3 待评价、4 已评价 */
+	/** 一笔订单，end_lat / end_lng 为乘客的目的地；status 进行中为 0 待上车、1 已上车、2 已到达待付款，已完成为 3 待评价、4 已评价 */
 	static JSONObject dealItem(Map<String, String> d, String member, int tab, Map<String, String> p) throws Exception {
 		Map<String, String> ps = Store.find("orders", "order_id", d.get("passenger_order_id"));
 		Map<String, String> dr = Store.find("orders", "order_id", d.get("driver_order_id"));
@@ -239,7 +239,8 @@ class RouteManagerRoutes {
 		return person(other, p, ps != null ? ps : dr).put("id", d.get("deal_id")).put("act_id", d.get("deal_id"))
 				.put("order_id", d.get("1".equals(member) ? "passenger_order_id" : "driver_order_id"))
 				.put("owner_order_id", d.get("driver_order_id")).put("pass_order_id", d.get("passenger_order_id"))
-				.put("user_phone", other.get("phone")).put("time", d.get("setoff_time")).put("status", status);
+				.put("user_phone", other.get("phone")).put("time", d.get("setoff_time")).put("status", status)
+				.put("end_lat", (ps != null ? ps : dr).get("end_lat")).put("end_lng", (ps != null ? ps : dr).get("end_lng"));
 	}
 
 	/** 列表一行共有的：对方资料、行程起终点、从我所在处到行程起点的距离（米）与车程（分钟） */
@@ -254,7 +255,7 @@ class RouteManagerRoutes {
 				.put("distance", String.valueOf(Math.round(m))).put("use_time", String.valueOf(Math.round(m / (40 / 3.6) / 60)));
 	}
 
-	/** 请求详情：对方资料与对方上车点（end_lat / end_lng） */
+	/** 请求详情：对方资料与年龄、对方行程的起终点与上车点（end_lat / end_lng） */
 	static JSONObject requestDetail(Map<String, String> p, String msgId) throws Exception {
 		Map<String, String> u = DealRoutes.signedIn(p);
 		Map<String, String> r = Store.find("requests", "msg_id", msgId);
@@ -266,10 +267,11 @@ class RouteManagerRoutes {
 				.put("user_logo", item.get("user_logo")).put("gender", item.get("gender"))
 				.put("comment_rank", item.get("comment_rank")).put("rank", item.get("rank"))
 				.put("is_insurance", item.get("is_insurance")).put("end_lat", item.get("start_lat"))
-				.put("end_lng", item.get("start_lng"));
+				.put("end_lng", item.get("start_lng")).put("origin", item.get("origin")).put("terminal", item.get("terminal"))
+				.put("age", Store.find("users", "uid", item.getString("user_id")).get("age"));
 	}
 
-	/** 订单详情：上车点到目的地、对方资料、金额与评价数 */
+	/** 订单详情：上车点到目的地、对方资料、金额与评价数、车主与乘客的行程号 */
 	static JSONObject dealDetail(Map<String, String> p) throws Exception {
 		Map<String, String> u = DealRoutes.signedIn(p);
 		Map<String, String> d = myDeal(p, p.get("act_id"));
@@ -288,7 +290,8 @@ class RouteManagerRoutes {
 				.put("time", d.get("setoff_time")).put("user_sn", pay == null ? "" : pay.get("order_sn"))
 				.put("money", "3".equals(d.get("deal_finish")) ? d.get("paid") : owed(d)).put("vehicle_number", "")
 				.put("act_id", d.get("deal_id")).put("deal_id", d.get("deal_id")).put("info_id", d.get("passenger_order_id"))
-				.put("record_id", d.get("deal_id"));
+				.put("record_id", d.get("deal_id")).put("owner_order_id", d.get("driver_order_id"))
+				.put("pass_order_id", d.get("passenger_order_id"));
 	}
 
 	/** 我的一条未处理的请求（who 为 from_uid：我发出的；to_uid：发给我的） */

@@ -311,9 +311,11 @@ public class InviteOrApplyDetailActivity extends MapActivity implements
 			showShareDialog();
 			break;
 		case R.id.tv_passenger_location:
-			Intent intent = new Intent(this, OrderDetailActivity.class);
-			// The target activity receives this literal key, not one of the two constants above.
-			intent.putExtra(ACTION_KEY, "action_key_type_undone");
+			// 对方（乘客）的上车点与我所在处
+			Intent intent = new Intent(this, PassengerGPSActivity.class);
+			intent.putExtras(getIntent()).putExtra("logo", imageurl).putExtra("name", name).putExtra("lat", endlat)
+					.putExtra("lng", endlon).putExtra("startlat", startPoint.getLatitude() + "")
+					.putExtra("startlng", startPoint.getLongitude() + "");
 			startActivity(intent);
 			break;
 		case R.id.btn_accept:

@@ -605,6 +605,10 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("gender", map.get("gender"));
         bundle.putString("user_logo", map.get("user_logo"));
         bundle.putString("user_name", map.get("user_name"));
+        bundle.putString("end_lat", map.get("end_lat"));
+        bundle.putString("end_lng", map.get("end_lng"));
+        bundle.putString("owner_order_id", map.get("owner_order_id"));
+        bundle.putString("pass_order_id", map.get("pass_order_id"));
         intent.putExtras(bundle);
         startActivity(intent);
     }

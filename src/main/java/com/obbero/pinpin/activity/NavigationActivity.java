@@ -65,6 +65,7 @@ public class NavigationActivity extends BaseActivity implements
 							GamesActivity.class);
 					intent.putExtras(getIntent().getExtras());
 					startActivity(intent);
+					startTeximeter();
 					finish();// 退出当前界面
 				}
 			}
@@ -159,6 +160,14 @@ public class NavigationActivity extends BaseActivity implements
 		TTSController.getInstance(NavigationActivity.this).destroy();
 	}
 
+	/** 开始计价：计价器按本订单计价（订单信息在 bundle 里） */
+	private void startTeximeter() {
+		Intent intent = new Intent(this, TeximeterActivity.class);
+		intent.putExtra(TeximeterActivity.ACTION_KEY, TeximeterActivity.ACTION_KEY_HAS_CUSTOMER);
+		intent.putExtra("bundle", getIntent().getExtras());
+		startActivity(intent);
+	}
+
 	/**
 	 * 司机上车
 	 * 
@@ -210,6 +219,7 @@ public class NavigationActivity extends BaseActivity implements
 						GamesActivity.class);
 				intent.putExtras(getIntent().getExtras());
 				startActivity(intent);
+				startTeximeter();
 				finish();
 				break;
 			case GetonFAILURE:

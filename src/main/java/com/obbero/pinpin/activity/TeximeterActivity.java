@@ -422,7 +422,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 			mAMapNavi.startNavi(AMapNavi.GPSNaviMode);
 		}
 		if (!ACTION_KEY_WITHOUT_CUSTOMER.equals(actionKey)) {
-			if (!sp.getBoolean("isorder", false)) {
+			if (!bundleEnd.getString("pass_order_id", "").equals(sp.getString("pass_order_id", ""))) {// 新的订单
 				Editor editor = sp.edit();
 				editor.putBoolean("isorder", true);
 				editor.putString("owner_order_id",

@@ -1,5 +1,6 @@
 package com.obbero.pinpin.activity;
 
+import static com.obbero.pinpin.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +20,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.services.core.LatLonPoint;
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.TestSupport;
@@ -104,10 +113,6 @@ public class RouteManagerTest {
 		ActivityController<MyRouteActivity> c = Robolectric.buildActivity(MyRouteActivity.class, next).setup();
 		opened.add(c);
 		return c.get();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(ListView list, int position) {
@@ -184,6 +189,7 @@ public class RouteManagerTest {
 		opened.add(nc);
 		nc.get().findViewById(R.id.btn_begin).performClick();
 		assertTrue(TestSupport.idleUntil(() -> shadowOf(nc.get()).peekNextStartedActivity() != null));
+		assertEquals(TeximeterActivity.class.getName(), shadowOf(nc.get()).getNextStartedActivity().getComponent().getClassName());
 		Intent game = shadowOf(nc.get()).getNextStartedActivity();
 		assertEquals(GamesActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals(who[2], game.getStringExtra("deal_id"));
@@ -365,5 +371,85 @@ public class RouteManagerTest {
 				.findViewById(R.id.tv_cheat).performClick();
 		assertTrue(TestSupport.idleUntil(() -> "感谢您的举报,我们会尽快核实处理".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("2", Store.find("reports", "to_uid", info.getStringExtra("id")).get("type"));
+	}
+
+	/** 乘客上车开始计价：计价器按模拟行驶的里程计价，到达后带本订单去付款（上一趟行程留下的当前订单不再沿用） */
+	@Test
+	public void passengerBoardsAndTheTaximeterMetersTheDistanceDrivenThenGoesToPay() throws Exception {
+		String[] who = dealt(false);
+		located();
+		RuntimeEnvironment.getApplication().getSharedPreferences("currentorder", 0).edit().putBoolean("isorder", true)
+				.putString("pass_order_id", "1").putString("owner_order_id", "2").putString("distance", "99000").commit();
+		MyRouteActivity route = openMyRoute();
+		assertTrue(TestSupport.idleUntil(() -> rows(route.lvDriversOrPassengerConduct) == 1));
+		row(route.lvDriversOrPassengerConduct, 0).findViewById(R.id.btn_navigation).performClick();
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(route).peekNextStartedActivity() != null));
+		ActivityController<NavigationActivity> nc = Robolectric.buildActivity(NavigationActivity.class,
+				shadowOf(route).getNextStartedActivity()).setup();
+		nc.get().findViewById(R.id.btn_begin).performClick();
+		Intent meter = shadowOf(nc.get()).getNextStartedActivity();
+		assertEquals(TeximeterActivity.class.getName(), meter.getComponent().getClassName());
+		nc.pause().stop().destroy();// 导航页已关闭（它关闭时注销导航）
+		ActivityController<TeximeterActivity> tc = Robolectric.buildActivity(TeximeterActivity.class, meter).setup();
+		opened.add(tc);
+
+		// 模拟行驶：从我所在处（39.91, 116.41）到乘客的目的地（39.98, 116.31）
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		long metres = Math.round(AMapUtils.calculateLineDistance(new LatLng(39.91, 116.41), new LatLng(39.98, 116.31)));
+		TextView price = (TextView) tc.get().findViewById(R.id.tv_price);
+		assertEquals(new DecimalFormat("0.0").format(metres / 1000.0), price.getText().toString());
+
+		tc.get().findViewById(R.id.btn_confirm).performClick();
+		Intent pay = shadowOf(tc.get()).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(price.getText().toString(), pay.getStringExtra("money"));
+		Map<String, String> deal = Store.find("deals", "deal_id", who[2]);
+		assertEquals(deal.get("passenger_order_id"), pay.getStringExtra("info_id"));
+		assertEquals(deal.get("driver_order_id"), pay.getStringExtra("order_id"));
+	}
+
+	/** 车主同意申请时查看乘客位置：乘客资料，地图上一条线从我所在处连到乘客上车点 */
+	@Test
+	public void driverAcceptingAnApplicationSeesThePassengersPosition() throws Exception {
+		String[] who = applied(true);
+		located();
+		MyRouteActivity route = openMyRoute();
+		assertTrue(TestSupport.idleUntil(() -> rows(route.lvDriversOrPassengerApply) == 1));
+		row(route.lvDriversOrPassengerApply, 0).findViewById(R.id.btn_detail).performClick();
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(route).peekNextStartedActivity() != null));
+		InviteOrApplyDetailActivity details = Robolectric.buildActivity(InviteOrApplyDetailActivity.class,
+				shadowOf(route).getNextStartedActivity()).setup().get();
+		details.findViewById(R.id.btn_accept).performClick();
+		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		dialog.findViewById(R.id.tv_phone).performClick();
+		dialog.findViewById(R.id.tv_share).performClick();
+		dialog.findViewById(R.id.tv_passenger_location).performClick();
+		Intent gps = shadowOf(details).getNextStartedActivity();
+		assertEquals(PassengerGPSActivity.class.getName(), gps.getComponent().getClassName());
+
+		ActivityController<PassengerGPSActivity> gc = Robolectric.buildActivity(PassengerGPSActivity.class, gps).setup();
+		opened.add(gc);
+		PassengerGPSActivity map = gc.get();
+		Map<String, String> passenger = Store.find("users", "uid", uid(who[1]));
+		assertEquals(passenger.get("name"), ((TextView) map.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("30", ((TextView) map.findViewById(R.id.tv_age)).getText().toString());
+		assertEquals("\t起点:  A", ((TextView) map.findViewById(R.id.tv_startlocation)).getText().toString());
+		Field lines = AMap.class.getDeclaredField("polylines");
+		lines.setAccessible(true);
+		assertTrue(TestSupport.idleUntil(() -> !polylines(lines, map).isEmpty()));
+		Field points = Polyline.class.getDeclaredField("points");
+		points.setAccessible(true);
+		List<?> line = (List<?>) points.get(polylines(lines, map).get(0));
+		assertEquals(39.91, ((LatLng) line.get(0)).latitude, 1e-9);
+		assertEquals(39.90, ((LatLng) line.get(1)).latitude, 1e-9);
+		assertEquals(116.40, ((LatLng) line.get(1)).longitude, 1e-9);
+	}
+
+	private static List<?> polylines(Field lines, MapActivity map) {
+		try {
+			return (List<?>) lines.get(map.aMap);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
