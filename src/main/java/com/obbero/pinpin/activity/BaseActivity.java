@@ -126,25 +126,33 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				if (waitDialog == null || !waitDialog.isShowing()) {
-					waitDialog = new ProgressDialog(BaseActivity.this);
-					waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					waitDialog.setCanceledOnTouchOutside(false);
-
-					ImageView imageView = new ImageView(BaseActivity.this);
-					imageView.setLayoutParams(new ViewGroup.LayoutParams(
-							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					Animation operatingAnim = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.rotate);
-					imageView.startAnimation(operatingAnim);
-					operatingAnim.start();
-					imageView.setImageResource(R.drawable.loading);
-					try {
-						waitDialog.show();
-						waitDialog.setContentView(imageView);
-					} catch (Exception e) {
-					}
+					waitDialog = showWaitDialog(BaseActivity.this);
 				}
 			}
 		});
+	}
+
+	/**
+	 * 在 activity 上显示转圈的等待对话框（BaseFragment 也用它），主线程调用
+	 */
+	static ProgressDialog showWaitDialog(Activity activity) {
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setCanceledOnTouchOutside(false);
+
+		ImageView imageView = new ImageView(activity);
+		imageView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Animation operatingAnim = AnimationUtils.loadAnimation(activity, R.anim.rotate);
+		imageView.startAnimation(operatingAnim);
+		operatingAnim.start();
+		imageView.setImageResource(R.drawable.loading);
+		try {
+			dialog.show();
+			dialog.setContentView(imageView);
+		} catch (Exception e) {
+		}
+		return dialog;
 	}
 
 	/**

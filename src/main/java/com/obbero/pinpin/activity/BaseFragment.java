@@ -6,12 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
-import com.obbero.pinpin.R;
 import com.obbero.pinpin.application.GlobalVariables;
 
 import java.util.HashMap;
@@ -45,22 +40,7 @@ public class BaseFragment extends Fragment {
 			public void run() {
 				Activity activity = getActivity();
 				if (activity != null && (waitDialog == null || !waitDialog.isShowing())) {
-					waitDialog = new ProgressDialog(activity);
-					waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					waitDialog.setCanceledOnTouchOutside(false);
-
-					ImageView imageView = new ImageView(activity);
-					imageView.setLayoutParams(new ViewGroup.LayoutParams(
-							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					Animation operatingAnim = AnimationUtils.loadAnimation(activity, R.anim.rotate);
-					imageView.startAnimation(operatingAnim);
-					operatingAnim.start();
-					imageView.setImageResource(R.drawable.loading);
-					try {
-						waitDialog.show();
-						waitDialog.setContentView(imageView);
-					} catch (Exception e) {
-					}
+					waitDialog = BaseActivity.showWaitDialog(activity);
 				}
 			}
 		});
