@@ -95,17 +95,9 @@ public class Message implements IChat {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 	@Override
 	public String getGroupLogo() {
 		return groupLogo;
-	}
-
-	public void setGroupLogo(String groupLogo) {
-		this.groupLogo = groupLogo;
 	}
 
 	@Override
@@ -140,16 +132,8 @@ public class Message implements IChat {
 		return userLogo;
 	}
 
-	public void setUserLogo(String userLogo) {
-		this.userLogo = userLogo;
-	}
-
 	@Override
 	public String getVoiceLength() {
 		return voiceLength;
-	}
-
-	public void setVoiceLength(String voiceLength) {
-		this.voiceLength = voiceLength;
 	}
 }

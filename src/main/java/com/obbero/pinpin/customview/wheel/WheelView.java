@@ -40,8 +40,6 @@ public class WheelView extends View {
 	private final View[] itemViews = new View[VISIBLE_ITEMS + 2];
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	// 触摸和甩动
 	private final Scroller scroller;
@@ -148,14 +146,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -279,18 +269,12 @@ public class WheelView extends View {
 	private void startScrolling() {
 		if (!isScrollingPerformed) {
 			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 		}
 	}
 
 	private void finishScrolling() {
 		if (isScrollingPerformed) {
 			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 		invalidate();
 	}
@@ -353,7 +337,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 点中了第几行：通知点击监听，并滚到那一项
+	 * 点中了第几行：滚到那一项
 	 */
 	private void itemClicked(float y) {
 		int height = getItemHeight();
@@ -362,9 +346,6 @@ public class WheelView extends View {
 		int index = currentItem + row;
 		if (index < 0 || index >= getItemsCount()) {
 			return;
-		}
-		for (OnWheelClickedListener listener : clickingListeners) {
-			listener.onItemClicked(this, index);
 		}
 		if (row != 0) {
 			startScrolling();
