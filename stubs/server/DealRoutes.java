@@ -265,17 +265,19 @@ class DealRoutes {
 			if (!"2".equals(d.get("deal_finish"))) {
 				throw new BackendServer.Refused("订单不在待支付状态");
 			}
-			useVoucher(voucher(p), d);
+			Map<String, String> v = voucher(p);
+			d.put("voucher_id", v == null ? "" : v.get("voucher_id"));
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(p.get("order_info").getBytes(StandardCharsets.UTF_8));
 			return BackendServer.ok().put("notify_url", "http://api.carpool.example:8080/v1/index.php?r=default/alipay/notify")
 					.put("sign", Base64.getEncoder().encodeToString(digest));
 		});
-		// 支付宝的异步通知（付款成功后支付宝服务端调用 notify_url）：订单记为已支付
+		// 支付宝的异步通知（付款成功后支付宝服务端调用 notify_url）：订单记为已支付，签名时记下的优惠券这时才用掉
 		BackendServer.routes.put("alipay/notify", p -> {
 			Map<String, String> d = Store.find("deals", "deal_id", p.get("out_trade_no"));
 			if (d == null || !"2".equals(d.get("deal_finish"))) {
 				throw new BackendServer.Refused("fail");
 			}
+			useVoucher(Store.find("vouchers", "voucher_id", d.get("voucher_id")), d);
 			d.put("deal_finish", "3");
 			d.put("paid", p.get("total_fee"));
 			return "success";

@@ -239,7 +239,7 @@ class RouteManagerRoutes {
 		return person(other, p, ps != null ? ps : dr).put("id", d.get("deal_id")).put("act_id", d.get("deal_id"))
 				.put("order_id", d.get("1".equals(member) ? "passenger_order_id" : "driver_order_id"))
 				.put("owner_order_id", d.get("driver_order_id")).put("pass_order_id", d.get("passenger_order_id"))
-				.put("user_phone", other.get("phone")).put("time", d.get("setoff_time")).put("status", status)
+				.put("user_phone", other.get("phone")).put("time", d.get("setoff_time")).put("status", status).put("money", owed(d))
 				.put("end_lat", (ps != null ? ps : dr).get("end_lat")).put("end_lng", (ps != null ? ps : dr).get("end_lng"));
 	}
 
@@ -315,18 +315,14 @@ class RouteManagerRoutes {
 		return d;
 	}
 
-	/**
-	 * 按乘客行程（info_id）与车主行程（order_id）找我参与的有效订单；微信付款回到付款页时不带这两项，
-	 * 这时取我待付款的订单
-	 */
+	/** 按乘客行程（info_id）与车主行程（order_id）找我参与的有效订单 */
 	static Map<String, String> dealOf(Map<String, String> p) throws Exception {
 		Map<String, String> u = DealRoutes.signedIn(p);
 		Map<String, String> found = null;
 		for (Map<String, String> d : Store.table("deals")) {
 			boolean mine = u.get("uid").equals(d.get("driver_uid")) || u.get("uid").equals(d.get("passenger_uid"));
 			boolean named = d.get("passenger_order_id").equals(p.get("info_id")) && d.get("driver_order_id").equals(p.get("order_id"));
-			boolean open = "null".equals(p.get("info_id")) && "2".equals(d.get("deal_finish"));
-			if (mine && "0".equals(d.get("status")) && (named || open)) {
+			if (mine && "0".equals(d.get("status")) && named) {
 				found = d;
 			}
 		}

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.obbero.pinpin.application.GlobalVariables;
 import com.obbero.pinpin.http.ParserUtil;
+import com.obbero.pinpin.wxapi.WXPayEntryActivity;
 
 import server.BackendServer;
 import server.Store;
@@ -162,6 +163,17 @@ public class TestSupport {
 	public static void settle() throws InterruptedException {
 		int[] turns = { 0 };
 		TestSupport.idleUntil(() -> ++turns[0] > 12);
+	}
+
+	/** 微信替身的答复：如 Android 那样建起它启动的 WXPayEntryActivity（它把结果交给付款的界面） */
+	public static boolean wechatAnswered() {
+		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (answer == null) {
+			return false;
+		}
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		return true;
 	}
 
 	public static PopupWindow popup() {

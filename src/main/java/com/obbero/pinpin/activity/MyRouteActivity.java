@@ -1509,6 +1509,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         Intent i = new Intent(this, PayActivity.class);
         i.putExtra("order_id", DriversOrPassengerConductData.get(position).get("owner_order_id"));
         i.putExtra("info_id", DriversOrPassengerConductData.get(position).get("pass_order_id"));
+        i.putExtra("money", DriversOrPassengerConductData.get(position).get("money"));
         startActivity(i);
     }
     

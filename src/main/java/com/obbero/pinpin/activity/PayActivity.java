@@ -194,7 +194,7 @@ public class PayActivity extends BaseActivity implements
 						intent.putExtra("success_number", success_number);
 						intent.putExtra("info_id", info_id);
 						intent.putExtra("order_id", order_id);
-						
+						intent.putExtra("money", money);
 						startActivity(intent);
 
 					} else {

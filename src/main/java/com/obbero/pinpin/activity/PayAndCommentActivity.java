@@ -38,6 +38,7 @@ public class PayAndCommentActivity extends BaseActivity implements
 
 		ImageView ivHeader = (ImageView) findViewById(R.id.iv_header);
 		TextView tvName = (TextView) findViewById(R.id.tv_name);
+		tvName.setText(getIntent().getStringExtra("user_name"));
 		ImageView ivSex = (ImageView) findViewById(R.id.iv_sex);
 		TextView tvLevel = (TextView) findViewById(R.id.tv_level);
 		RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingbar);
@@ -77,7 +78,7 @@ public class PayAndCommentActivity extends BaseActivity implements
 		
 		if (application.isAccessType()) {
 			String totalMoney = "成功收到成本分摊\n%1$s元";
-			String cost = "32.0";
+			String cost = getIntent().getStringExtra("money");
 			String timeString = "%1$d分钟接到同行人";
 			String shareTips = "哇! %1$d分钟接到响应,快分享";
 			
@@ -102,7 +103,7 @@ public class PayAndCommentActivity extends BaseActivity implements
 			
 		}else {
 			String totalMoney = "成功收到成本分摊\n%1$s元";
-			String cost = "32.0";
+			String cost = getIntent().getStringExtra("money");
 			String responseTimeStr = "%1$d分钟车主响应";
 			int responseTime = 1;
 			String timeString = "%1$d分钟上车";

@@ -369,6 +369,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 					paySuccessDialog.dismiss();
 					Intent intent = new Intent(TeximeterActivity.this,
 							PayAndCommentActivity.class);
+					intent.putExtra("money", money);
 					startActivity(intent);
 				}
 			});

@@ -6,17 +6,23 @@ import android.content.Context;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付: 生成支付请求并交给微信, 支付结果由调用界面的 IWXAPIEventHandler.onResp 处理
+ * 微信支付: 生成支付请求并交给微信, 支付结果经 wxapi.WXPayEntryActivity 交给调用界面的 IWXAPIEventHandler.onResp 处理
  */
 public class WXPayActivity {
 
 	/**
 	 * 微信 AppId(与 PayActivity 中的相同)
 	 */
-	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
+	/**
+	 * 发起支付的界面
+	 */
+	public static IWXAPIEventHandler payer;
 
 	/**
 	 * 发起支付
@@ -26,6 +32,7 @@ public class WXPayActivity {
 	 *            金额(元); 金额属于服务器生成的预支付订单, 请求本身不带金额
 	 */
 	public void startPay(Context context, String price) {
+		payer = (IWXAPIEventHandler) context;
 		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
 		api.registerApp(APP_ID);
 		PayReq req = new PayReq();

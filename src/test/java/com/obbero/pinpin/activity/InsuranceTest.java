@@ -149,24 +149,18 @@ public class InsuranceTest {
 		safe.findViewById(R.id.button1).performClick();
 		assertTrue(toast("请勾选协议"));
 
+		// 买 3 个月：微信答复未付时月数不变
 		((CheckBox) safe.findViewById(R.id.iv_chechbox)).setChecked(true);
 		safe.findViewById(R.id.iv_safe_add).performClick();
+		safe.findViewById(R.id.iv_safe_add).performClick();
 		safe.findViewById(R.id.button1).performClick();
-		assertTrue(TestSupport.idleUntil(() -> answer(safe)));
+		assertTrue(TestSupport.idleUntil(TestSupport::wechatAnswered));
 		assertTrue(toast("用户取消"));
+		assertEquals("0个月", text(safe, R.id.tv_safe_date));
 
 		WXAPIFactory.setPaidForTest(true);
 		safe.findViewById(R.id.button1).performClick();
-		assertTrue(TestSupport.idleUntil(() -> answer(safe)));
-		assertTrue(TestSupport.idleUntil(() -> "2个月".equals(text(safe, R.id.tv_safe_date))));
-	}
-
-	/** 微信客户端的答复：交给安全页的 onResp（如微信的回调界面所做） */
-	private static boolean answer(SafeActivity safe) {
-		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (answer == null || !answer.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity")) {
-			return false;
-		}
-		return WXAPIFactory.createWXAPI(safe, "").handleIntent(answer, safe);
+		assertTrue(TestSupport.idleUntil(TestSupport::wechatAnswered));
+		assertTrue(TestSupport.idleUntil(() -> "3个月".equals(text(safe, R.id.tv_safe_date))));
 	}
 }

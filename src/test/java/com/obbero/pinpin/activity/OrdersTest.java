@@ -81,9 +81,9 @@ public class OrdersTest {
 		return Store.find("deals", "passenger_uid", passenger[0]).get("deal_id");
 	}
 
-	/** 乘客用一张兑换来的大额拼车券付清（无需支付） */
-	private static String voucher(String[] passenger) throws Exception {
-		WalletRoutes.voucherCodes.put("DEAL" + passenger[0], "100");
+	/** 乘客兑换来的一张拼车券 */
+	private static String voucher(String[] passenger, String money) throws Exception {
+		WalletRoutes.voucherCodes.put("DEAL" + passenger[0], money);
 		TestSupport.call("person/voucherAdd", auth(passenger) + "&code=DEAL" + passenger[0], null);
 		return Store.find("vouchers", "uid", passenger[0]).get("voucher_id");
 	}
@@ -240,23 +240,37 @@ public class OrdersTest {
 		return pay;
 	}
 
+	/** 从钱包选一张券 */
+	private static void pickCoupon(PayOrederActivity pay, String voucherId, String money) {
+		pay.findViewById(R.id.tv_dj).performClick();
+		Intent picker = shadowOf(pay).getNextStartedActivity();
+		assertEquals(MyWalletActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(pay).receiveResult(picker, 20, new Intent().putExtra("couponid", voucherId).putExtra("couponmoney", money));
+	}
+
+	/** 用 10 元券经支付宝付款：未付时券仍可用，付了订单记为已付、券用掉 */
 	@Test
 	public void unpaidAlipayLeavesOrderUnpaidUntilPaid() throws Exception {
 		String[] driver = user("1");
 		String[] me = user("2");
 		String dealId = deal(driver, me);
+		String voucherId = voucher(me, "10");
 		PayOrederActivity pay = payScreen(me, dealId);
+		pickCoupon(pay, voucherId, "10");
 
 		pay.findViewById(R.id.btn_ok_pay).performClick();
 		assertTrue(TestSupport.idleUntil(() -> "支付失败6001".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, shadowOf(pay).getNextStartedActivity());
 		assertEquals("2", Store.find("deals", "deal_id", dealId).get("deal_finish"));
+		assertEquals("1", Store.find("vouchers", "voucher_id", voucherId).get("finish"));
 
 		PayTask.setPaidForTest(true);
 		try {
 			pay.findViewById(R.id.btn_ok_pay).performClick();
 			assertTrue(TestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null));
 			assertEquals(EvaluationActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(TestSupport.idleUntil(() -> "3".equals(Store.find("deals", "deal_id", dealId).get("deal_finish"))));
+			assertEquals("5", Store.find("vouchers", "voucher_id", voucherId).get("finish"));
 		} finally {
 			PayTask.setPaidForTest(false);
 		}
@@ -267,13 +281,9 @@ public class OrdersTest {
 		String[] driver = user("1");
 		String[] me = user("2");
 		String dealId = deal(driver, me);
-		String voucherId = voucher(me);
+		String voucherId = voucher(me, "100");
 		PayOrederActivity pay = payScreen(me, dealId);
-
-		pay.findViewById(R.id.tv_dj).performClick();
-		Intent picker = shadowOf(pay).getNextStartedActivity();
-		assertEquals(MyWalletActivity.class.getName(), picker.getComponent().getClassName());
-		shadowOf(pay).receiveResult(picker, 20, new Intent().putExtra("couponid", voucherId).putExtra("couponmoney", "100"));
+		pickCoupon(pay, voucherId, "100");
 		assertEquals("0", text(pay, R.id.tv_ordermoney));
 
 		pay.findViewById(R.id.btn_ok_pay).performClick();
@@ -287,7 +297,7 @@ public class OrdersTest {
 	private static EvaluationActivity rate(String[] driver, String[] me) throws Exception {
 		String dealId = deal(driver, me);
 		TestSupport.call("passenger/onCar", auth(me) + "&deal_id=" + dealId, null);
-		TestSupport.call("passenger/payNothing", auth(me) + "&deal_id=" + dealId + "&voucher_id=" + voucher(me), null);
+		TestSupport.call("passenger/payNothing", auth(me) + "&deal_id=" + dealId + "&voucher_id=" + voucher(me, "100"), null);
 		OrderActivity orders = orders();
 		clickInRow(orders.lvDriversOrPassengerComplete, R.id.tv_pay);
 		EvaluationActivity evaluation = next(orders, EvaluationActivity.class);

@@ -72,9 +72,16 @@ public class RouteManagerTest {
 		WXAPIFactory.setPaidForTest(false);
 	}
 
-	/** 车主与乘客各发布一条行程，乘客向车主申请；最后登录的是 asDriver 所指的一方。返回 [车主, 乘客] 的 uid/token 参数 */
 	private String[] applied(boolean asDriver) throws Exception {
-		String driverPhone = "136000000" + next++, passengerPhone = "136000000" + next++;
+		return applied(asDriver, "136000000" + next++);
+	}
+
+	/**
+	 * 车主与乘客各发布一条行程，乘客向车主申请；最后登录的是 asDriver 所指的一方（乘客的手机号已注册时重新登录）。
+	 * 返回 [车主, 乘客] 的 uid/token 参数
+	 */
+	private String[] applied(boolean asDriver, String passengerPhone) throws Exception {
+		String driverPhone = "136000000" + next++;
 		GlobalVariables app = TestSupport.signIn(asDriver ? passengerPhone : driverPhone, asDriver ? "2" : "1");
 		String first = "uid=" + app.getUid() + "&token=" + app.getToken();
 		app = TestSupport.signIn(asDriver ? driverPhone : passengerPhone, asDriver ? "1" : "2");
@@ -96,9 +103,13 @@ public class RouteManagerTest {
 		return who.substring(4, who.indexOf('&'));
 	}
 
-	/** 车主已同意申请，成交为订单；返回 [车主, 乘客, 订单号] */
 	private String[] dealt(boolean asDriver) throws Exception {
-		String[] who = applied(asDriver);
+		return dealt(asDriver, "136000000" + next++);
+	}
+
+	/** 车主已同意申请，成交为订单；返回 [车主, 乘客, 订单号] */
+	private String[] dealt(boolean asDriver, String passengerPhone) throws Exception {
+		String[] who = applied(asDriver, passengerPhone);
 		String driverUid = uid(who[0]);
 		String msg = Store.rows("requests", "to_uid", driverUid).get(0).get("msg_id");
 		TestSupport.call("circuit/acceptApply", who[0] + "&act_id=" + msg, null);
@@ -234,48 +245,55 @@ public class RouteManagerTest {
 		assertEquals("2", Store.find("deals", "deal_id", who[2]).get("status"));
 	}
 
+	/** 车主确认乘客上车并到达目的地；返回车主查付款状态用的参数 */
+	private static String arrived(String[] who) throws Exception {
+		TestSupport.call("circuit/haveGotOn", who[0] + "&act_id=" + who[2], null);
+		Map<String, String> deal = Store.find("deals", "deal_id", who[2]);
+		String ids = "&info_id=" + deal.get("passenger_order_id") + "&order_id=" + deal.get("driver_order_id");
+		TestSupport.call("circuit/affirmDestination", who[0] + ids, null);
+		return who[0] + ids;
+	}
+
+	/** 乘客两笔已到达的订单，用微信付第一笔：未付时不算，付了只有这一笔记为已付，感谢页显示金额与车主名字 */
 	@Test
 	public void passengerPaysThroughWechatOnlyWhenPaidThenComments() throws Exception {
 		String[] who = dealt(false);
-		TestSupport.call("circuit/haveGotOn", who[0] + "&act_id=" + who[2], null);
-		Map<String, String> deal = Store.find("deals", "deal_id", who[2]);
-		TestSupport.call("circuit/affirmDestination", who[0] + "&info_id=" + deal.get("passenger_order_id") + "&order_id="
-				+ deal.get("driver_order_id"), null);
-		// 车主等待付款：未付
-		String ids = "&info_id=" + deal.get("passenger_order_id") + "&order_id=" + deal.get("driver_order_id");
-		assertEquals(0, TestSupport.call("circuit/getPayStatus", who[0] + ids, null).getInt("state"));
+		String[] other = dealt(false, Store.find("users", "uid", uid(who[1])).get("phone"));
+		String status = arrived(who);
+		arrived(other);
+		Map<String, String> deal = Store.find("deals", "deal_id", who[2]), otherDeal = Store.find("deals", "deal_id", other[2]);
+		assertEquals(0, TestSupport.call("circuit/getPayStatus", status, null).getInt("state"));
 
 		MyRouteActivity route = openMyRoute();
-		assertTrue(TestSupport.idleUntil(() -> rows(route.lvDriversOrPassengerConduct) == 1));
+		assertTrue(TestSupport.idleUntil(() -> rows(route.lvDriversOrPassengerConduct) == 2));
 		row(route.lvDriversOrPassengerConduct, 0).findViewById(R.id.btn_payment).performClick();
 		Intent payIntent = shadowOf(route).getNextStartedActivity();
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
 		TextView orderNum = (TextView) pay.findViewById(R.id.tv_order_num);
 		assertTrue(TestSupport.idleUntil(() -> orderNum.getText().length() > 0));
+		assertEquals(deal.get("price"), TestSupport.text(pay, R.id.tv_order_money));
 
 		// 微信替身答复未付：不算付款
 		((CheckBox) pay.findViewById(R.id.cb_pay_wechat)).setChecked(true);
 		pay.findViewById(R.id.btn_pay_order).performClick();
-		assertTrue(TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.obbero.pinpin.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
-		Robolectric.buildActivity(PayActivity.class, answer).setup();
+		assertTrue(TestSupport.idleUntil(TestSupport::wechatAnswered));
 		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", deal.get("deal_finish"));
 
 		WXAPIFactory.setPaidForTest(true);
 		pay.findViewById(R.id.btn_pay_order).performClick();
-		assertTrue(TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-		PayActivity back = Robolectric.buildActivity(PayActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		assertTrue(TestSupport.idleUntil(() -> shadowOf(back).peekNextStartedActivity() != null));
-		Intent done = shadowOf(back).getNextStartedActivity();
+		assertTrue(TestSupport.idleUntil(TestSupport::wechatAnswered));
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null));
+		Intent done = shadowOf(pay).getNextStartedActivity();
 		assertEquals(PayAndCommentActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("3", deal.get("deal_finish"));
-		assertEquals(1, TestSupport.call("circuit/getPayStatus", who[0] + ids, null).getInt("type"));
+		assertEquals("2", otherDeal.get("deal_finish"));
+		assertEquals(1, TestSupport.call("circuit/getPayStatus", status, null).getInt("type"));
 
-		// 评价车主：标签来自 owner/labelList
 		PayAndCommentActivity thanks = Robolectric.buildActivity(PayAndCommentActivity.class, done).setup().get();
+		assertEquals("成功收到成本分摊\n" + deal.get("price") + "元", TestSupport.text(thanks, R.id.tv_pay_and_comment_money));
+		assertEquals(Store.find("users", "uid", deal.get("driver_uid")).get("name"), TestSupport.text(thanks, R.id.tv_name));
+		// 评价车主：标签来自 owner/labelList
 		thanks.findViewById(R.id.btn_go_comment).performClick();
 		CommentUserActivity comment = Robolectric.buildActivity(CommentUserActivity.class,
 				shadowOf(thanks).getNextStartedActivity()).setup().get();
