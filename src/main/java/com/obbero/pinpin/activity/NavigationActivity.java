@@ -155,7 +155,6 @@ public class NavigationActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mAmapAMapNaviView.onDestroy();
-		aMapNavi.destroy();
 		TTSController.getInstance(NavigationActivity.this).stopSpeaking();
 		TTSController.getInstance(NavigationActivity.this).destroy();
 	}

@@ -391,7 +391,7 @@ public class RouteManagerTest {
 		assertEquals("2", Store.find("reports", "to_uid", info.getStringExtra("id")).get("type"));
 	}
 
-	/** 乘客上车开始计价：计价器按模拟行驶的里程计价，到达后带本订单去付款（上一趟行程留下的当前订单不再沿用） */
+	/** 乘客上车开始计价：导航页关闭后计价器仍按模拟行驶的里程计价，到达后带本订单去付款（上一趟行程留下的当前订单不再沿用） */
 	@Test
 	public void passengerBoardsAndTheTaximeterMetersTheDistanceDrivenThenGoesToPay() throws Exception {
 		String[] who = dealt(false);
@@ -407,9 +407,12 @@ public class RouteManagerTest {
 		nc.get().findViewById(R.id.btn_begin).performClick();
 		Intent meter = shadowOf(nc.get()).getNextStartedActivity();
 		assertEquals(TeximeterActivity.class.getName(), meter.getComponent().getClassName());
-		nc.pause().stop().destroy();// 导航页已关闭（它关闭时注销导航）
+		// Android 的次序：导航页暂停，计价器开始（定位后规划路线），导航页这才销毁
+		nc.pause();
 		ActivityController<TeximeterActivity> tc = Robolectric.buildActivity(TeximeterActivity.class, meter).setup();
 		opened.add(tc);
+		shadowOf(Looper.getMainLooper()).idle();
+		nc.stop().destroy();
 
 		// 模拟行驶：从我所在处（39.91, 116.41）到乘客的目的地（39.98, 116.31）
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
