@@ -1,12 +1,14 @@
 // Part of the backend server's stand-in (see BackendServer): groups — the logo upload and creation, groups near a
 // point / recommended / mine / searched (with hot searches), details, join requests and their audit, the message
-// centre and group chat; the activity list and the campaign banner (person/shuffling).
+// centre, group chat and the customer-service conversation; the activity list and the campaign banner
+// (person/shuffling).
 // Own tables:
 //   groups            id, uid (owner), name, logo (URL), place, introduce, notice, lat, lng, liveness (messages sent),
 //                     add_time
 //   group_members     id, gid, uid, type ("1" member, "0" waiting for the owner's audit)
-//   group_msgs        id, to_uid, type ("1" group message or notice, "5" join request), content, gid,
-//                     info_id (the request's group_members id), uid, name (sender), add_time
+//   group_msgs        id, to_uid, type ("1" group message or notice, "5" join request), content, gid (empty: the
+//                     user's conversation with customer service), info_id (the request's group_members id), uid,
+//                     name (sender), add_time
 //   group_searches    id, name, times
 //   group_logos       id, data (the uploaded picture's bytes, as ISO-8859-1 text)
 //   activities        id, title, add_time                 (the operator's: no route writes them)
@@ -43,6 +45,11 @@ class GroupRoutes {
 		// 建群（CreateGroupFragment）与群聊发消息（GroupChatActivity）同用此路由：发消息带 gid
 		BackendServer.routes.put("group/messageAdd", p -> {
 			Map<String, String> u = user(p);
+			// 拼拼客服（gid 为空）：留言存下，放进本人与客服的会话
+			if ("".equals(p.get("gid"))) {
+				tell(u.get("uid"), "1", p.get("content"), "", "", u);
+				return BackendServer.ok();
+			}
 			if (p.containsKey("gid")) {
 				Map<String, String> g = Store.find("groups", "id", p.get("gid"));
 				Map<String, String> m = g == null ? null : member(g.get("id"), u.get("uid"));

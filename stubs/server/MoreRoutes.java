@@ -1,6 +1,7 @@
 // Part of the backend server's stand-in (see BackendServer): the More screen — app shared, feedback, and the
-// plain pages opened in the app's browser (instructions, reward policy, a campaign's or an activity's page).
-// Own tables: shares (id, uid, add_time), feedback (id, uid, content, add_time). The campaign and activity
+// plain pages opened in the app's browser (instructions, reward policy, a campaign's or an activity's page); the
+// app's crash reports. Own tables: shares (id, uid, add_time), feedback (id, uid, content, add_time),
+// crash_reports (id, content, add_time). The campaign and activity
 // pages read GroupRoutes' tables shuffling and activities (id, title).
 package server;
 
@@ -17,6 +18,11 @@ class MoreRoutes {
 		BackendServer.routes.put("person/feedback", p -> {
 			Map<String, String> u = InsuranceRoutes.signedIn(p);
 			Store.insert("feedback", "id", "uid", u.get("uid"), "content", p.get("content"), "add_time", Store.now());
+			return BackendServer.ok();
+		});
+		// 崩溃报告（CrashHandler）：存下；答复成功后应用删去本地的报告
+		BackendServer.routes.put("person/debug", p -> {
+			Store.insert("crash_reports", "id", "content", p.get("content"), "add_time", Store.now());
 			return BackendServer.ok();
 		});
 		BackendServer.routes.put("person/instructions", p -> page("使用说明", "发布行程、找到同路人、上车后支付车费。"));

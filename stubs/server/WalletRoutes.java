@@ -35,6 +35,10 @@ public class WalletRoutes {
 		BackendServer.routes.put("person/accountBalance", p -> BackendServer.ok().put("balance", yuan(balance(user(p)))));
 		BackendServer.routes.put("person/setWithdraw", p -> {
 			Map<String, String> u = user(p);
+			// 申请提现（CashPasswordActivity）带提现密码；钱包的提现不带
+			if (p.containsKey("password") && !cashPassword(u).equals(p.get("password"))) {
+				throw new BackendServer.Refused("提现密码错误");
+			}
 			BigDecimal money = new BigDecimal(p.get("money"));
 			BigDecimal balance = balance(u);
 			if (money.signum() <= 0 || money.compareTo(balance) > 0) {
@@ -89,7 +93,7 @@ public class WalletRoutes {
 		BackendServer.routes.put("person/withdrawalEdit", p -> {
 			Map<String, String> u = user(p);
 			Map<String, String> pwd = Store.find("cash_passwords", "uid", u.get("uid"));
-			if (!(pwd == null ? u.get("password") : pwd.get("withdrawal")).equals(p.get("password"))) {
+			if (!cashPassword(u).equals(p.get("password"))) {
 				return BackendServer.fail("原密码错误");
 			}
 			if (pwd == null) {
@@ -107,6 +111,12 @@ public class WalletRoutes {
 			throw new BackendServer.Refused("请重新登录");
 		}
 		return u;
+	}
+
+	/** 提现密码：没设过时是登录密码 */
+	static String cashPassword(Map<String, String> u) {
+		Map<String, String> pwd = Store.find("cash_passwords", "uid", u.get("uid"));
+		return pwd == null ? u.get("password") : pwd.get("withdrawal");
 	}
 
 	/** 用户作为车主（driver_uid）或乘客（passenger_uid）已付款的行程 */

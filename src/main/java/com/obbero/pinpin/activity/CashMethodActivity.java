@@ -51,6 +51,7 @@ public class CashMethodActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.layout_method_zhifubao:
                 intent = new Intent(this, CashPasswordActivity.class);
+                intent.putExtra("money", money);
                 intent.putExtra("type", "2");
                 startActivity(intent);
                 break;

@@ -169,6 +169,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 		moreMenu.setOnClickListener(this);
 		statusMenu.setOnClickListener(this);
 		spectacle.setOnClickListener(this);
+		resideMenu.findViewById(R.id.tv_setup).setOnClickListener(this);
 		// 菜单项都加在左侧
 		resideMenu.addMenuItem(walletMenu, 0);
 		resideMenu.addMenuItem(spectacle, 0);
@@ -733,6 +734,10 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 			break;
 		case R.id.iv_locator:
 			requestLocation();
+			break;
+		case R.id.tv_setup:
+			startActivity(new Intent(this, SetupActivity.class));
+			overridePendingTransition(R.anim.fade, R.anim.hold);
 			break;
 		default:
 			break;

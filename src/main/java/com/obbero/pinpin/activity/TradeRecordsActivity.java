@@ -13,8 +13,10 @@ import com.obbero.pinpin.R;
 import com.obbero.pinpin.adapter.TradeRecordsAdapter;
 import com.obbero.pinpin.application.GlobalVariables;
 import com.obbero.pinpin.http.AnsynHttpRequest;
+import com.obbero.pinpin.http.HttpStaticApi;
 import com.obbero.pinpin.http.ObserverCallBack;
 import com.obbero.pinpin.http.ParserUtil;
+import com.obbero.pinpin.http.UrlConfig;
 import com.obbero.pinpin.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -67,8 +69,8 @@ public class TradeRecordsActivity extends BaseActivity implements
 		cashRecordsAdapter = new TradeRecordsAdapter(this);
 		shareRecordsAdapter = new TradeRecordsAdapter(this);
 		recordListView.setAdapter(cashRecordsAdapter);
-		recordListView.setAdapter(shareRecordsAdapter);
 		cashRecordsAdapter.refreshData(cashRecordsList);
+		cashRecords();
 	}
 
 	/**
@@ -116,6 +118,16 @@ public class TradeRecordsActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 提现记录：钱包提现明细的接口
+	 */
+	private void cashRecords() {
+		showWaitDialog();
+		AnsynHttpRequest.requestGetOrPost(2, this, UrlConfig.addUpDetailedThreeInterface + "&uid="
+				+ application.getUid() + "&token=" + application.getToken() + "&page=1", map, callbackData,
+				GlobalVariables.getRequestQueue(this), HttpStaticApi.addUpDetailed_Http, null);
+	}
+
+	/**
 	 * 分成接口
 	 */
 	@SuppressWarnings("static-access")
@@ -139,10 +151,11 @@ public class TradeRecordsActivity extends BaseActivity implements
 			Message msg = new Message();
 			dismissWaitDialog();
 			switch (flag) {
+			case HttpStaticApi.addUpDetailed_Http:
 			case 10116:
 				switch (requestCode) {
 				case 10000:
-					msg.what = 10116;
+					msg.what = flag;
 					try {
 						msg.obj = ParserUtil.parserApportion(data);
 					} catch (JSONException e) {
@@ -180,6 +193,19 @@ public class TradeRecordsActivity extends BaseActivity implements
 								.getSerializable("list");
 						shareRecordsAdapter.refreshData(shareRecordsList);
 
+					} else {
+						ToastUtil.makeShortText(TradeRecordsActivity.this,
+								b.getString("message"));
+					}
+				}
+				break;
+			case HttpStaticApi.addUpDetailed_Http:
+				b = (Bundle) msg.obj;
+				if (b != null) {
+					if (b.getInt("state") == 1) {
+						cashRecordsList = (ArrayList<HashMap<String, String>>) b
+								.getSerializable("list");
+						cashRecordsAdapter.refreshData(cashRecordsList);
 					} else {
 						ToastUtil.makeShortText(TradeRecordsActivity.this,
 								b.getString("message"));

@@ -345,6 +345,27 @@ public class MyPageTest {
 		assertEquals(app.isSetupSimulationNav() ? "已开启" : "已关闭", text(setup, R.id.tv_3));
 	}
 
+	@Test
+	public void customerServiceKeepsWhatTheUserSends() throws Exception {
+		TestSupport.signIn("13400000015", "2");
+		MeActivity me = openMe();
+		GroupChatActivity chat = open(me, R.id.layout_me_pinpin_service, GroupChatActivity.class);
+		ListView lines = (ListView) chat.findViewById(R.id.listview);
+		TestSupport.settle();
+		TestSupport.type(chat, R.id.et_sendmessage, "你好");
+		chat.findViewById(R.id.btn_commit).performClick();
+		assertTrue(TestSupport.idleUntil(() -> lines.getAdapter().getCount() == 1));
+		TestSupport.type(chat, R.id.et_sendmessage, "怎么开发票");
+		chat.findViewById(R.id.btn_commit).performClick();
+		assertTrue(TestSupport.idleUntil(() -> lines.getAdapter().getCount() == 2));
+
+		// 再打开时，两条都还在
+		GroupChatActivity again = open(me, R.id.layout_me_pinpin_service, GroupChatActivity.class);
+		ListView kept = (ListView) again.findViewById(R.id.listview);
+		assertTrue(TestSupport.idleUntil(() -> kept.getAdapter().getCount() == 2));
+		assertEquals("怎么开发票", text(kept.getAdapter().getView(1, null, kept), R.id.tv_chat_content));
+	}
+
 	/** 排行第 row 行显示的节省量 */
 	private static String carbonOf(ListView list, int row) {
 		return text(list.getAdapter().getView(row, null, list), R.id.tv_tan_count).replaceAll("[^0-9.]", "");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import com.obbero.pinpin.R;
 import com.obbero.pinpin.TestSupport;
 
 import server.BackendServer;
+import server.Store;
 
 /** 启动：首次运行进引导页再到身份选择；以后每次检查版本，再进身份选择或首页 */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,22 @@ public class StartTest {
 		assertTrue(TestSupport.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null));
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashReportIsSentAtNextHomeStartAndRemoved() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("测试崩溃");
+		});
+		crash.start();
+		crash.join();
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		assertEquals(1, dir.list((d, name) -> name.startsWith("crash-")).length);
+
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(TestSupport.idleUntil(() -> dir.list((d, name) -> name.startsWith("crash-")).length == 0));
+		assertTrue(Store.table("crash_reports").get(0).get("content").contains("测试崩溃"));
 	}
 
 	@Test

@@ -307,6 +307,25 @@ public class TripsTest {
 	}
 
 	@Test
+	public void pushTurnedOffInSetupBringsNoPopup() throws Exception {
+		user("1");
+		GlobalVariables app = (GlobalVariables) RuntimeEnvironment.getApplication();
+		app.setSetupPush(true);
+		app.setConduct_D(0);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.getWindow().getDecorView().findViewById(R.id.tv_setup).performClick();
+		SetupActivity setup = next(home, SetupActivity.class);
+		setup.findViewById(R.id.mCheckSwithcButton2).performClick();
+		assertEquals("已关闭", ((TextView) setup.findViewById(R.id.tv_2)).getText().toString());
+		foreground(HomeActivity.class);
+
+		app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"t\":\"2\",\"role\":\"2\"}"));
+		settle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, app.getConduct_D());
+	}
+
+	@Test
 	public void networkChangeBindsAliasAgain() throws Exception {
 		String[] me = user("1");
 		Store.find("users", "uid", me[0]).put("rid", "");

@@ -60,6 +60,15 @@ public class WalletTest {
 		return next(home, MyWalletActivity.class);
 	}
 
+	/** 从首页侧滑菜单的头像进我的页，再进我的账户 */
+	private static MyAccountActivity openAccount() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.layout_header).performClick();
+		MeActivity me = next(home, MeActivity.class);
+		me.findViewById(R.id.layout_me_myaccount).performClick();
+		return next(me, MyAccountActivity.class);
+	}
+
 	/** 页签里第 position 页的视图 */
 	private static View page(FragmentActivity a, int pagerId, int position) {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
@@ -170,11 +179,7 @@ public class WalletTest {
 	public void accountFromMePageShowsBalanceAndShareRecords() throws Exception {
 		GlobalVariables app = TestSupport.signIn("13300000008", "1");
 		deal(app.getUid(), "", "3", "15");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.layout_header).performClick();
-		MeActivity me = next(home, MeActivity.class);
-		me.findViewById(R.id.layout_me_myaccount).performClick();
-		MyAccountActivity account = next(me, MyAccountActivity.class);
+		MyAccountActivity account = openAccount();
 		assertTrue(TestSupport.idleUntil(() -> text(account.getWindow().getDecorView(), R.id.tv_account_balance).equals("￥15")));
 
 		// 申请提现按账户余额检查金额
@@ -192,6 +197,39 @@ public class WalletTest {
 		records.findViewById(R.id.tv_share_record).performClick();
 		ListView list = (ListView) records.findViewById(R.id.lv_records);
 		assertTrue(TestSupport.idleUntil(() -> rows(list) == 1));
+	}
+
+	@Test
+	public void applyCashWithTheCashPasswordThenListedInCashRecords() throws Exception {
+		GlobalVariables app = TestSupport.signIn("13300000012", "1");
+		deal(app.getUid(), "", "3", "48.5");
+		TestSupport.call("person/withdrawalEdit", "", query(app) + "&password=123456&withdrawal=888888");
+		MyAccountActivity account = openAccount();
+		assertTrue(TestSupport.idleUntil(() -> text(account, R.id.tv_account_balance).equals("￥48.5")));
+		account.findViewById(R.id.layout_account_money).performClick();
+		ApplyCashActivity apply = next(account, ApplyCashActivity.class);
+		TestSupport.type(apply, R.id.tv_tixian_money, "20");
+		apply.findViewById(R.id.btn_cash).performClick();
+		CashMethodActivity method = next(apply, CashMethodActivity.class);
+		method.findViewById(R.id.layout_method_zhifubao).performClick();
+		CashPasswordActivity password = next(method, CashPasswordActivity.class);
+
+		// 设过提现密码后，登录密码不再是提现密码
+		TestSupport.type(password, R.id.tv_tixian_password, "123456");
+		password.findViewById(R.id.btn_cash_finish).performClick();
+		assertTrue(TestSupport.idleUntil(() -> TestSupport.toast("提现密码错误")));
+		assertFalse(password.isFinishing());
+		TestSupport.type(password, R.id.tv_tixian_password, "888888");
+		password.findViewById(R.id.btn_cash_finish).performClick();
+		assertTrue(TestSupport.idleUntil(password::isFinishing));
+		assertTrue(TestSupport.toast("提现成功"));
+		assertEquals("28.5", TestSupport.call("person/getWallet", query(app), null).getString("balance"));
+
+		account.findViewById(R.id.layout_account_record).performClick();
+		TradeRecordsActivity records = next(account, TradeRecordsActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.lv_records);
+		assertTrue(TestSupport.idleUntil(() -> rows(list) == 1));
+		assertEquals("￥20", text(list.getAdapter().getView(0, null, list), R.id.tv_record_money));
 	}
 
 	@Test
