@@ -1,20 +1,35 @@
-// Stand-in for the AMap search SDK's PoiSearch (remote service: POI search). The search server can't be had,
-// so every search answers (code 0) with no places for the query given, on the main looper.
+// Stand-in for the AMap search SDK's PoiSearch (remote service: POI search). The search server can't be had; a map
+// provider's place data is the host's, as the location fix is the device's, so a run gives the places through
+// addPlace (nothing in the app adds any). A search answers (code 0), on the main looper, the places whose name
+// contains the query's keyword, pageSize to a page, pages numbered from 0 as the app asks; no match, no places.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
+
+	private static final List<PoiItem> places = new ArrayList<PoiItem>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Query query;
 	private OnPoiSearchListener listener;
+
+	/** A place a run gives; address is "province district street", the three parts the SDK hands apart. */
+	public static void addPlace(String name, String address, double lat, double lng) {
+		String[] part = address.split(" ", 3);
+		PoiItem item = new PoiItem(String.valueOf(places.size()), new LatLonPoint(lat, lng), name, part[2]);
+		item.setProvinceName(part[0]);
+		item.setAdName(part[1]);
+		places.add(item);
+	}
 
 	public PoiSearch(Context context, Query query) {
 		this.query = query;
@@ -25,11 +40,19 @@ public class PoiSearch {
 	}
 
 	public void searchPOIAsyn() {
+		ArrayList<PoiItem> found = new ArrayList<PoiItem>();
+		for (PoiItem place : places) {
+			if (place.getTitle().contains(query.keyword)) {
+				found.add(place);
+			}
+		}
+		int from = Math.min(query.pageNum * query.pageSize, found.size());
+		final ArrayList<PoiItem> page = new ArrayList<PoiItem>(found.subList(from, Math.min(from + query.pageSize, found.size())));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onPoiSearched(new PoiResult(query, new ArrayList<PoiItem>()), 0);
+					listener.onPoiSearched(new PoiResult(query, page), 0);
 				}
 			}
 		});

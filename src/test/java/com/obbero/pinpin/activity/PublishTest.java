@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.TestSupport;
 import com.obbero.pinpin.application.GlobalVariables;
@@ -58,11 +61,44 @@ public class PublishTest {
 
 	/** 登录后从首页的目的地框进入选目的地页面 */
 	private static ReleaseActivity release(boolean driver) throws Exception {
-		GlobalVariables user = TestSupport.signIn(phone(), driver ? "1" : "2");
+		TestSupport.signIn(phone(), driver ? "1" : "2");
+		return destinationBox();
+	}
+
+	private static ReleaseActivity destinationBox() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		GlobalVariables user = (GlobalVariables) home.getApplication();
 		TestSupport.idleUntil(() -> user.getStartPoint() != null);
 		home.findViewById(R.id.et_input_destination).performClick();
 		return next(home, ReleaseActivity.class);
+	}
+
+	/** 首页侧滑菜单 更多 → 常用路线 */
+	private static OftenusedRouteActivity frequentRoutes() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.menuItem(home, "更多").performClick();
+		MoreActivity more = next(home, MoreActivity.class);
+		more.findViewById(R.id.layout_me_routes).performClick();
+		return next(more, OftenusedRouteActivity.class);
+	}
+
+	/** 在地点输入框里打字，等 POI 搜索答复，点下拉提示的第 row 行；返回提示的行数 */
+	private static int pick(Activity activity, int box, String text, int row) throws Exception {
+		AutoCompleteTextView input = (AutoCompleteTextView) activity.findViewById(box);
+		input.setText(text);
+		TestSupport.settle();
+		input.showDropDown(); // 有窗口焦点时输入框自己弹出
+		ListView list = (ListView) TestSupport.popup().getContentView();
+		assertTrue(TestSupport.idleUntil(() -> list.getChildCount() > row));
+		list.performItemClick(list.getChildAt(row), row, row);
+		return list.getAdapter().getCount();
+	}
+
+	private static void assertPublishTo(Intent publish, String title, String lat, String lng) {
+		assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(title, publish.getStringExtra("Title"));
+		assertEquals(lat, publish.getStringExtra("LatLat"));
+		assertEquals(lng, publish.getStringExtra("LatLong"));
 	}
 
 	/** 地图选点：把地图拖到某处，相机中心经逆地理编码成为目的地，确定后进入发布页 */
@@ -163,19 +199,14 @@ public class PublishTest {
 		assertEquals("36.06,103.83", lastOrder(user).get("start_loc"));
 	}
 
-	/** 上次搜索留下的历史（选过 POI 后 ReleaseActivity 记下的格式） */
-	private static void history(String address, String title, double lat, double lng) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
-				.putString("Point", address + "=&&=" + title + "=&&=" + lng + "=&&=" + lat + "====").commit();
-	}
-
 	@Test
-	public void destinationBySearchVoiceOrHistory() throws Exception {
-		history("陕西 西安 雁塔区", "大雁塔", 34.22, 108.96);
+	public void destinationBySearchThenFromHistory() throws Exception {
+		PoiSearch.addPlace("大雁塔", "陕西省 雁塔区 雁塔路", 34.22, 108.96);
+		PoiSearch.addPlace("小雁塔", "陕西省 碑林区 友谊西路", 34.24, 108.94);
 		fix(34.26, 108.94);
 		ReleaseActivity release = release(false);
 
-		// 输入搜索：POI 替身没有结果，页面提示
+		// 没有名称含“钟楼”的地点，页面提示
 		((TextView) release.findViewById(R.id.et_input_destination)).setText("钟楼");
 		assertTrue(TestSupport.idleUntil(() -> "没有找到结果".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -186,49 +217,49 @@ public class PublishTest {
 		assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals("", text(release, R.id.et_input_destination));
 
-		// 历史记录：点一条进入发布页
-		ListView history = (ListView) release.findViewById(R.id.listview);
+		// 输入名称的一部分：两处列出，选小雁塔进入发布页
+		assertEquals(2, pick(release, R.id.et_input_destination, "雁塔", 1));
+		assertPublishTo(shadowOf(release).getNextStartedActivity(), "小雁塔", "34.24", "108.94");
+
+		// 再从首页进入：小雁塔在历史里，点它同样进入发布页
+		ReleaseActivity again = destinationBox();
+		ListView history = (ListView) again.findViewById(R.id.listview);
 		assertEquals(1, history.getAdapter().getCount());
 		history.performItemClick(history.getChildAt(0), 0, 0);
-		Intent publish = shadowOf(release).getNextStartedActivity();
-		assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
-		assertEquals("大雁塔", publish.getStringExtra("Title"));
-		assertEquals("34.22", publish.getStringExtra("LatLat"));
-		assertEquals("108.96", publish.getStringExtra("LatLong"));
+		assertPublishTo(shadowOf(again).getNextStartedActivity(), "小雁塔", "34.24", "108.94");
 
-		release.findViewById(R.id.btn_clear).performClick();
+		again.findViewById(R.id.btn_clear).performClick();
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).getString("Point", null));
 	}
 
-	@Test
-	public void homeSavedInFrequentRoutesThenUsedAsDestination() throws Exception {
-		history("陕西 西安 雁塔区", "大雁塔", 34.22, 108.96);
-		GlobalVariables user = TestSupport.signIn(phone(), "2");
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		more.findViewById(R.id.layout_me_routes).performClick();
-		OftenusedRouteActivity routes = next(more, OftenusedRouteActivity.class);
-
-		// 家：在选点模式的 ReleaseActivity 里从历史选一处，带回后保存
-		routes.findViewById(R.id.rl_homeitem).performClick();
+	/** 常用路线的家或公司：在选点模式的选目的地页面里搜索，选第一处带回 */
+	private static void setPlace(OftenusedRouteActivity routes, int item, String text) throws Exception {
+		routes.findViewById(item).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(routes).getNextStartedActivityForResult();
 		ReleaseActivity picker = Robolectric.buildActivity(ReleaseActivity.class, asked.intent).setup().get();
-		ListView history = (ListView) picker.findViewById(R.id.listview);
-		history.performItemClick(history.getChildAt(0), 0, 0);
+		pick(picker, R.id.et_input_destination, text, 0);
 		assertTrue(picker.isFinishing());
 		shadowOf(routes).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("陕西 西安 雁塔区", text(routes, R.id.tv_homelocation));
+	}
 
-		// 选目的地页面的“家”直接进入发布页；没存公司时先去选公司
+	@Test
+	public void homeAndCompanySetBySearchThenUsedAsDestinations() throws Exception {
+		PoiSearch.addPlace("曲江池公园", "陕西省 雁塔区 曲江池东路", 34.21, 108.99);
+		PoiSearch.addPlace("高新软件园", "陕西省 雁塔区 科技二路", 34.19, 108.88);
+		TestSupport.signIn(phone(), "2");
 		fix(34.26, 108.94);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TestSupport.idleUntil(() -> user.getStartPoint() != null);
-		home.findViewById(R.id.et_input_destination).performClick();
-		ReleaseActivity release = next(home, ReleaseActivity.class);
+		OftenusedRouteActivity routes = frequentRoutes();
+		setPlace(routes, R.id.rl_homeitem, "曲江");
+		setPlace(routes, R.id.rl_companyitem, "软件园");
+		assertEquals("曲江池公园", text(routes, R.id.tv_homelocation));
+		assertEquals("高新软件园", text(routes, R.id.tv_companylocation));
+
+		// 选目的地页面的“家”“公司”直接进入发布页
+		ReleaseActivity release = destinationBox();
 		release.findViewById(R.id.tv_choise_point).performClick();
-		PublishActivity publish = next(release, PublishActivity.class);
-		assertEquals("陕西 西安 雁塔区", ((TextView) publish.findViewById(R.id.et_publish_end_address)).getHint().toString());
+		assertPublishTo(shadowOf(release).getNextStartedActivity(), "曲江池公园", "34.21", "108.99");
 		release.findViewById(R.id.tv_oftenused_route).performClick();
-		assertEquals("company", shadowOf(release).getNextStartedActivityForResult().intent.getStringExtra("type"));
+		assertPublishTo(shadowOf(release).getNextStartedActivity(), "高新软件园", "34.19", "108.88");
 	}
 
 	@Test
@@ -238,6 +269,8 @@ public class PublishTest {
 		OftenusedRouteActivity routes = Robolectric.buildActivity(OftenusedRouteActivity.class).setup().get();
 		routes.findViewById(R.id.ll_title_right).performClick();
 		AddOffenRouteActivity add = next(routes, AddOffenRouteActivity.class);
+		add.findViewById(R.id.btn_add_rounte_finish).performClick();
+		assertEquals("起点不能为空", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.iv_start_location).performClick();
 		assertTrue(TestSupport.idleUntil(() -> "当前位置".equals(((TextView) add.findViewById(R.id.et_start_location))
 				.getHint().toString())));
@@ -250,33 +283,39 @@ public class PublishTest {
 	}
 
 	@Test
-	public void savedFrequentRouteIsListedAndPublishedWithItsOwnStart() throws Exception {
+	public void frequentRouteAddedBySearchIsListedAndPublished() throws Exception {
+		PoiSearch.addPlace("软件新城", "陕西省 雁塔区 天谷八路", 34.19, 108.88);
+		PoiSearch.addPlace("西安火车站", "陕西省 新城区 环城北路", 34.28, 108.96);
+		PoiSearch.addPlace("小寨", "陕西省 雁塔区 长安中路", 34.22, 108.94);
 		GlobalVariables user = TestSupport.signIn(phone(), "1");
-		TestSupport.call("owner/routeAdd", "", "uid=" + user.getUid() + "&token=" + user.getToken()
-				+ "&origin=软件园&terminal=火车站&type=1&start_lon=108.88&start_lat=34.19&end_lon=108.96&end_lat=34.28"
-				+ "&member=1&way1=小寨,108.94,34.22");
-		// 添加成功时添加页在本机存下的同一条路线（上班，途经小寨）
-		RuntimeEnvironment.getApplication().getSharedPreferences("routes", 0).edit()
-				.putString("titlestart0", "软件园").putString("Latitudestart0", "34.19").putString("Longitudestart0", "108.88")
-				.putString("titleend0", "火车站").putString("Latitudeend0", "34.28").putString("Longitudeend0", "108.96")
-				.putString("titlePass10", "小寨").putString("LatitudePass10", "34.22").putString("LongitudePass10", "108.94")
-				.commit();
-		OftenusedRouteActivity routes = Robolectric.buildActivity(OftenusedRouteActivity.class).setup().get();
+		OftenusedRouteActivity routes = frequentRoutes();
+		routes.findViewById(R.id.ll_title_right).performClick();
+		AddOffenRouteActivity add = next(routes, AddOffenRouteActivity.class);
+		pick(add, R.id.et_start_location, "软件新", 0);
+		pick(add, R.id.et_end_location, "火车站", 0);
+		pick(add, R.id.et_passpoint_1, "小寨", 0);
+		((Spinner) add.findViewById(R.id.sp_route_type)).setSelection(1);
+		add.findViewById(R.id.btn_add_rounte_finish).performClick();
+		assertTrue(TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(add.isFinishing());
+
 		routes.findViewById(R.id.tv_pinche).performClick();
 		PinCheRouteActivity list = next(routes, PinCheRouteActivity.class);
 		ListView lines = (ListView) list.findViewById(R.id.lv_pinche_route);
 		assertTrue(TestSupport.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1));
-		assertEquals("软件园", ((Map<String, String>) lines.getAdapter().getItem(0)).get("origin"));
+		assertEquals("西安火车站", ((Map<String, String>) lines.getAdapter().getItem(0)).get("terminal"));
 
 		lines.performItemClick(null, 0, 0);
 		PublishActivity publish = next(list, PublishActivity.class);
+		assertEquals("软件新城", ((TextView) publish.findViewById(R.id.et_publish_start_address)).getHint().toString());
+		assertEquals("西安火车站", ((TextView) publish.findViewById(R.id.et_publish_end_address)).getHint().toString());
 		assertEquals("小寨", ((TextView) publish.findViewById(R.id.et_passpoint_1)).getHint().toString());
 		assertTrue(TestSupport.idleUntil(() -> text(publish, R.id.tv_baoxianzs).startsWith("免费体验次数")));
 		chooseTime(publish);
 		publish.findViewById(R.id.btn_publish).performClick();
 		assertTrue(TestSupport.idleUntil(() -> lastOrder(user) != null));
-		assertEquals("软件园", lastOrder(user).get("start_loc"));
-		assertEquals("34.19", lastOrder(user).get("start_lat"));
+		assertEquals("软件新城", lastOrder(user).get("start_loc"));
+		assertEquals("34.28", lastOrder(user).get("end_lat"));
 	}
 
 	@Test
