@@ -92,8 +92,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				+ System.currentTimeMillis() + REPORT_SUFFIX);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(sw.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(sw.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
