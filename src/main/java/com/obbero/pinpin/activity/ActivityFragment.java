@@ -214,11 +214,17 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isReflush && page > 1) {
+						page--;
+					}
 				}
 				break;
 			case GROUP_ACTIVITY_LIST_FAILURE:
 				listview.onLoadMoreComplete();
 				listview.onRefreshComplete();
+				if (!isReflush && page > 1) {
+					page--;
+				}
 				break;
 			case GROUP_SHUFFLING_SUCCESS:
 				try {
@@ -432,10 +438,10 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 								item = 0;
 							}
 							v.setCurrentItem(item);
-							// The chain reschedules itself only while isAutoScroll is true and
-							// there are at least two pages; otherwise it ends here.
-							autoScroll(v);
 						}
+						// The chain reschedules itself while isAutoScroll is true, so pages that
+						// arrive later are still scrolled.
+						autoScroll(v);
 					}
 				}
 			}, 2000);
