@@ -55,4 +55,14 @@ public class SpeechRecognizer {
 			handler.post(noSpeech);
 		}
 	}
+
+	/** Ends listening; nothing is answered. */
+	public void cancel() {
+		handler.removeCallbacks(noSpeech);
+		listener = null;
+	}
+
+	public void destroy() {
+		cancel();
+	}
 }

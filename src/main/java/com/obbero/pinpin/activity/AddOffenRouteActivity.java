@@ -119,6 +119,7 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.makeShortText(AddOffenRouteActivity.this, "添加失败");
 				}
 			break;
 			}
@@ -411,6 +412,10 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 			if (llPasspoint_3.getVisibility() == View.VISIBLE) {
 				llPasspoint_3.setVisibility(View.GONE);
 				cbAddPasspoint_2.setChecked(true);
+				ap.setTitletPass3("");
+				ap.setLongitudePass3("");
+				ap.setAddressPass3("");
+				ap.setLatitudePass3("");
 			}
 			break;
 		case R.id.iv_speak_3:
@@ -539,6 +544,7 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 		aMapLocManager= LocationManagerProxy.getInstance(this);
 		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
 		//最大等待时间
+		mhandler.removeCallbacks(this);
 		mhandler.postDelayed(this, 10000);
 	}
 	
@@ -577,19 +583,19 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 		}
 		if(voiceValue < 2){
 			dialog_img.setImageResource(iconSpeakBg_1);
-		}else if(voiceValue > 2 && voiceValue < 4){
+		}else if(voiceValue >= 2 && voiceValue < 4){
 			dialog_img.setImageResource(iconSpeakBg_2);
-		}else if(voiceValue > 4 && voiceValue < 8){
+		}else if(voiceValue >= 4 && voiceValue < 8){
 			dialog_img.setImageResource(iconSpeakBg_3);
-		}else if(voiceValue > 8 && voiceValue < 12){
+		}else if(voiceValue >= 8 && voiceValue < 12){
 			dialog_img.setImageResource(iconSpeakBg_4);
-		}else if(voiceValue > 12 && voiceValue < 16){
+		}else if(voiceValue >= 12 && voiceValue < 16){
 			dialog_img.setImageResource(iconSpeakBg_5);
-		}else if(voiceValue > 16 && voiceValue < 20){
+		}else if(voiceValue >= 16 && voiceValue < 20){
 			dialog_img.setImageResource(iconSpeakBg_6);
-		}else if(voiceValue > 20 && voiceValue < 24){
+		}else if(voiceValue >= 20 && voiceValue < 24){
 			dialog_img.setImageResource(iconSpeakBg_7);
-		}else if(voiceValue > 24) {
+		}else if(voiceValue >= 24) {
 			dialog_img.setImageResource(iconSpeakBg_7);
 		}
 	}
@@ -923,6 +929,11 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mhandler.removeCallbacks(this);
+		if(iatRecognizer != null){
+			iatRecognizer.cancel();
+			iatRecognizer.destroy();
+		}
 		if(recordDialog != null){
 			recordDialog.dismiss();
 		}
