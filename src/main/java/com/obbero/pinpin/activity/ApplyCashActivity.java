@@ -56,7 +56,12 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, "提现金额不能为空", 1).show();
 				break;
 			}
-				mMoney = Double.parseDouble(money);
+				try {
+					mMoney = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的提现金额", 1).show();
+					break;
+				}
 				leftMoney = tvLeft.getText().toString(); //钱包余额；
 				double left = Double.parseDouble(leftMoney);
 				if (mMoney> left) {
