@@ -444,6 +444,7 @@ public class ByOtherInviteActivity extends BaseActivity implements ViewPager.OnP
 		if(mapView!=null){
 			mapView.onDestroy();
 		}
+		handler.removeCallbacks(this);
 		mListener=null;
 		if(mAMapLocationManager!=null){
 			mAMapLocationManager.removeUpdates(this);
@@ -525,6 +526,9 @@ public class ByOtherInviteActivity extends BaseActivity implements ViewPager.OnP
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 		aMapLocation = aLocation;
+		if (mListener != null && aLocation != null) {
+			mListener.onLocationChanged(aLocation);
+		}
 
 	}
 
