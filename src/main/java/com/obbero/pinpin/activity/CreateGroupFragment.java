@@ -395,6 +395,10 @@ public class CreateGroupFragment extends BaseFragment implements
 									"http://www.service.example:8080/v1/index.php?r=default/group/uploadGroup",
 									entity);
 						} catch (Exception e) {
+							e.printStackTrace();
+							dismissDialog();
+							ToastUtil.makeShortText(getActivity(), "上传失败");
+							iv_header.setImageResource(R.drawable.default_logo_3);
 						}
 					}
 				}
@@ -468,6 +472,9 @@ public class CreateGroupFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case CreateGroupFAILURE:
+				ToastUtil.makeShortText(getActivity(), "创建失败");
 				break;
 
 			default:
