@@ -484,6 +484,11 @@ public class DestinationActivity extends BaseActivity implements OnClickListener
 		if (recordDialog != null) {
 			recordDialog.dismiss();
 		}
+		
+		if (iatRecognizer != null) {
+			iatRecognizer.cancel();
+			iatRecognizer.destroy();
+		}
 	}
 	
 	@Override
