@@ -54,6 +54,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
     private void initView(){
         tvGetode=(TextView)findViewById(R.id.tv_countdown);
         btnFinish=(Button)findViewById(R.id.btn_forgetpwd_finish);
@@ -179,6 +190,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 msg.obj= ParserUtil.parserCode(jsonString);
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                msg.what=REQUESTSGETFAILURE;
                             }
                             mHandler.sendMessage(msg);
                             break;
@@ -196,6 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 msg.obj = ParserUtil.parserForgetPwd(jsonString);
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                msg.what=REQUESTSGETFAILURE;
                             }
                             mHandler.sendMessage(msg);
                             break;
