@@ -474,6 +474,10 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		handlers.removeCallbacks(runnables);
+		if (sensorManager != null) {
+			// 注销监听器
+			sensorManager.unregisterListener(sensorEventListener);
+		}
 		if (loseDialog != null) {
 			loseDialog.dismiss();
 		}
