@@ -42,6 +42,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 					break;
 
 				default:
+					ToastUtil.makeShortText(GetMoneyActivity.this, "提现失败");
 					break;
 				}
 				break;
@@ -91,6 +92,9 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 				} else if (getMoney.getText().toString().trim().equals("")) {
 					ToastUtil.makeShortText(GetMoneyActivity.this,
 							"请输入有效金额");
+				} else if (!isAmount(getMoney.getText().toString())) {
+					ToastUtil.makeShortText(GetMoneyActivity.this,
+							"请输入有效金额");
 				} else {
 					if (sub(
 							Double.parseDouble(getMoney.getText().toString()),
@@ -135,6 +139,15 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		BigDecimal b1 = new BigDecimal(Double.toString(value1));
 		BigDecimal b2 = new BigDecimal(Double.toString(value2));
 		return b1.subtract(b2).doubleValue();
+	}
+
+	private boolean isAmount(String s) {
+		try {
+			double d = Double.parseDouble(s);
+			return !Double.isNaN(d) && !Double.isInfinite(d);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void withdrawalInterface(String url, String uid, String token,

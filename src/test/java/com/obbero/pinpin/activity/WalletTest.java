@@ -110,6 +110,9 @@ public class WalletTest {
 		((EditText) getMoney.findViewById(R.id.et_username)).setText("李四");
 		getMoney.findViewById(R.id.ll_title_right).performClick();
 		assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+		((EditText) getMoney.findViewById(R.id.et_getmoney)).setText(".");
+		getMoney.findViewById(R.id.ll_title_right).performClick();
+		assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
 		((EditText) getMoney.findViewById(R.id.et_getmoney)).setText("20.5");
 		getMoney.findViewById(R.id.ll_title_right).performClick();
 		assertEquals("提现金额不能大于钱包内金额", ShadowToast.getTextOfLatestToast());
@@ -208,6 +211,9 @@ public class WalletTest {
 		assertTrue(TestSupport.idleUntil(() -> text(account, R.id.tv_account_balance).equals("￥48.5")));
 		account.findViewById(R.id.layout_account_money).performClick();
 		ApplyCashActivity apply = next(account, ApplyCashActivity.class);
+		TestSupport.type(apply, R.id.tv_tixian_money, ".");
+		apply.findViewById(R.id.btn_cash).performClick();
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
 		TestSupport.type(apply, R.id.tv_tixian_money, "20");
 		apply.findViewById(R.id.btn_cash).performClick();
 		CashMethodActivity method = next(apply, CashMethodActivity.class);
