@@ -255,6 +255,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 	 */
 	protected void addMarkerToMap(ArrayList<Map<String, String>> listMap) {
 		if (null != mListener) {
+			aMap.clear();
 		}
 		if (null != listMap && listMap.size() > 0) {
 			for (int i = 0; i < listMap.size(); i++) {
