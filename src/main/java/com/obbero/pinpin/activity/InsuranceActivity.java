@@ -205,6 +205,9 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 		case R.id.agreement:// 协议
+			if (bundle == null) {
+				break;
+			}
 
 			 intent = new Intent(this, WebBrowserActivity.class);
 			intent.putExtra("action_key_title", "拼拼车车主协议");
