@@ -565,6 +565,7 @@ public class InviteOrApplyDetailActivity extends MapActivity implements
 				ToastUtil.makeShortText(InviteOrApplyDetailActivity.this, "评价列表返回成功");
 					break;
 			case evaluateFAILURE:
+				lvevaluate.onLoadMoreComplete();
 				ToastUtil.makeShortText(InviteOrApplyDetailActivity.this, "评价列表返回失败");
 				break;
 			}
