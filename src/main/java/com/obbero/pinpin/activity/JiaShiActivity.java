@@ -242,9 +242,14 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 	private String getPicPath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		String path = cursor.getString(column_index);
 
 		return path;
@@ -259,7 +264,13 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 				if (data != null) {
 					showWaitDialog();
 					try {
-						File file = new File(getPicPath(data.getData()));
+						String picPath = getPicPath(data.getData());
+						if (picPath == null) {
+							dismissWaitDialog();
+							ToastUtil.makeShortText(this, "上传失败");
+							return;
+						}
+						File file = new File(picPath);
 						if (UPLOAD_TYPE == TYPE_ZHENGBEN) {
 							zhengbenPath = file.getAbsolutePath();
 						} else {
@@ -287,6 +298,8 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 						dismissWaitDialog();
 						e.printStackTrace();
 					} catch (IOException e) {
+						dismissWaitDialog();
+						ToastUtil.makeShortText(this, "上传失败");
 						e.printStackTrace();
 					}
 				}
@@ -320,6 +333,8 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 					dismissWaitDialog();
 					e.printStackTrace();
 				} catch (IOException e) {
+					dismissWaitDialog();
+					ToastUtil.makeShortText(this, "上传失败");
 					e.printStackTrace();
 				}
 			} else {
@@ -376,6 +391,13 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.makeShortText(JiaShiActivity.this, "上传失败");
+					}
+				});
 			}
 		} else {
 			runOnUiThread(new Runnable() {
