@@ -179,7 +179,6 @@ public class MapChoisePointActivity extends MapActivity implements View.OnClickL
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(
 				R.drawable.mapactivity_centrecurrent));
 		Marker mark = aMap.addMarker(markerOptions);
-		mark = aMap.addMarker(markerOptions);
 		return mark;
 	}
 
