@@ -133,6 +133,7 @@ public class MineGroupFragment extends BaseFragment implements AdapterView.OnIte
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.makeShortText(getActivity(), "数据解析失败");
 			}
 		};
 	};
