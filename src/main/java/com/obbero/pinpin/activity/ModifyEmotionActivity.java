@@ -33,6 +33,13 @@ public class ModifyEmotionActivity extends BaseActivity implements
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null)
+			mQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mQueue = Volley.newRequestQueue(this);
 		tvHeadTitle = (TextView) findViewById(R.id.tv_title);
