@@ -41,6 +41,11 @@ public class ModifyPasswordAcrivity extends BaseActivity implements View.OnClick
 		initView();
 		initListener();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	private void initView(){
 		etOriginalPwd = (EditText) findViewById(R.id.et_original_pwd);
 		etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
@@ -116,6 +121,7 @@ public class ModifyPasswordAcrivity extends BaseActivity implements View.OnClick
 						msg.obj = ParserUtil.parserForgetPwd(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;
