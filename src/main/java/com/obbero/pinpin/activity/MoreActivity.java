@@ -554,7 +554,7 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 		/**
 		 * 弹框
 		 */
-		private static PopupWindow winDialog;
+		private PopupWindow winDialog;
 		private void showWinDialog() {
 			View view = LayoutInflater.from(MoreActivity.this).inflate(
 					R.layout.main_weixin_top_rights, null);
