@@ -142,14 +142,15 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
+								msg.what = REQUESTSGETFAILURE;
 							}
 							mHandler.sendMessage(msg);
 							break;
+						case 40001:// 请求失败
+							msg.what = REQUESTSGETFAILURE;
+							mHandler.sendMessage(msg);
+							break;
 					}
-					break;
-				case 40001:// 请求失败
-					msg.what = REQUESTSGETFAILURE;
-					mHandler.sendMessage(msg);
 					break;
 			}
 		}
