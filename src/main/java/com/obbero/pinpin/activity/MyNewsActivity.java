@@ -437,11 +437,14 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 							lvDriversOrPassengerConduct.onLoadMorNodata();
 						}else {
 							if(list.size() ==0){
+								logoCONDUCT--;
 								ToastUtil.makeShortText(MyNewsActivity.this, "已经到底啦:)");
 							}
 						}
 						break;
 					case 40001:
+						lvDriversOrPassengerConduct.onLoadMoreComplete();
+						lvDriversOrPassengerConduct.onRefreshComplete();
 						ToastUtil.makeShortText(MyNewsActivity.this, getResources().getString(R.string.http_request_failed));
 						break;
 					default:
@@ -463,9 +466,15 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 							lvDriversOrPassengerConduct.onLoadMorNodata();
 						}else {
 							if(list.size() ==0){
+								logoCONDUCT--;
 								ToastUtil.makeShortText(MyNewsActivity.this, "已经到底啦:)");
 							}
 						}
+						break;
+					case 40001:
+						lvDriversOrPassengerConduct.onLoadMoreComplete();
+						lvDriversOrPassengerConduct.onRefreshComplete();
+						ToastUtil.makeShortText(MyNewsActivity.this, getResources().getString(R.string.http_request_failed));
 						break;
 					default:
 						break;
