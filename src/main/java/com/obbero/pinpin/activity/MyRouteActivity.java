@@ -671,6 +671,10 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationManger != null) {
+            mLocationManger.removeUpdates(mLocationListener);
+            mLocationManger.destory();
+        }
         AMapNavi.getInstance(this).removeAMapNaviListener(this);
         AMapNavi.getInstance(this).destroy();
     }
