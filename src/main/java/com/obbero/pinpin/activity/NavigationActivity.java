@@ -21,7 +21,7 @@ public class NavigationActivity extends BaseActivity implements
 		AMapNaviViewListener {
 	private AMapNaviView mAmapAMapNaviView;
 	private AMapNavi aMapNavi;
-	private boolean mIsEmulatorNavi = true;
+	private boolean mIsEmulatorNavi = false;
 	private final int GetonSUCCESS = 10001;
 	private final int GetonFAILURE = 10002;
 
@@ -73,6 +73,7 @@ public class NavigationActivity extends BaseActivity implements
 		mAmapAMapNaviView.onCreate(savedInstanceState);
 		mAmapAMapNaviView.setAMapNaviViewListener(this);
 		TTSController.getInstance(this).startSpeaking();
+		mIsEmulatorNavi = application.isSetupSimulationNav();
 		if (mIsEmulatorNavi) {
 			aMapNavi.setEmulatorNaviSpeed(100);
 			aMapNavi.startNavi(AMapNavi.EmulatorNaviMode);
