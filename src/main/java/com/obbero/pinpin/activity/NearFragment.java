@@ -187,6 +187,7 @@ public class NearFragment extends BaseFragment implements AdapterView.OnItemClic
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtil.makeShortText(getActivity(), "数据解析失败");
 				}
 				break;
 
