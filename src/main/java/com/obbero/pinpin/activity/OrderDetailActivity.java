@@ -239,7 +239,7 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 			if (application.isAccessType()) {
 				ivBaoxian.setVisibility(View.GONE);
 			} else {
-				ivBaoxian.setVisibility(View.VISIBLE);
+				ivBaoxian.setVisibility(insurance.equals("0") ? View.GONE : View.VISIBLE);
 			}
 			ivPhoneCus.setVisibility(View.GONE);
 			tvCommentNum.setVisibility(View.VISIBLE);
@@ -604,6 +604,10 @@ public class OrderDetailActivity extends MapActivity implements View.OnClickList
 		AMapNavi.getInstance(OrderDetailActivity.this).removeAMapNaviListener(
 				OrderDetailActivity.this);
 		AMapNavi.getInstance(OrderDetailActivity.this).destroy();
+		if (mLocationManger != null) {
+			mLocationManger.removeUpdates(mLocationListener);
+			mLocationManger.destory();
+		}
 	}
 
 	private void showCancelOrderDialog() {
