@@ -75,6 +75,13 @@ public class OtherDataFragment extends  BaseActivity implements View.OnClickList
     private final int EmptyMessage = 102;
     private boolean destroy = false;
     private boolean isRunThread = true;
+    private final Runnable resumeScrollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isRunThread = true;
+            mark = true;
+        }
+    };
     GridViewAdapter adapterGridView;
     private ObserverCallBack callBack = new ObserverCallBack() {
         @Override
@@ -537,6 +544,8 @@ public class OtherDataFragment extends  BaseActivity implements View.OnClickList
         mark = true;
         super.onResume();
         if (list !=null&&list.size() > 1 && isStop) {
+            if (scheduledExecutorService != null)
+                scheduledExecutorService.shutdown();
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             // onStop shut the earlier executor down, and a shut-down executor cannot be reused, so
             // a new one is made here. This restart happens only after onStop and only with more
@@ -680,28 +689,19 @@ public class OtherDataFragment extends  BaseActivity implements View.OnClickList
                                     // Pressing a picture pauses auto-scroll, and lifting the
                                     // finger resumes it.
                                     mark = false;
+                                    handler.removeCallbacks(resumeScrollRunnable);
+                                    isRunThread = true;
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     mark = true;
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
                                     // On cancel, for example when the pager takes over a swipe,
-                                    // auto-scroll resumes after one second from a background
+                                    // auto-scroll resumes after one second on the main
                                     // thread. isRunThread allows only one such timer at a time.
                                     if (isRunThread) {
                                         isRunThread = false;
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                try {
-                                                    Thread.sleep(1000);
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                }
-                                                isRunThread = true;
-                                                mark = true;
-                                            }
-                                        }).start();
+                                        handler.postDelayed(resumeScrollRunnable, 1000);
                                     }
                                     break;
                             }
