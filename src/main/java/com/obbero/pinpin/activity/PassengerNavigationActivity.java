@@ -118,6 +118,7 @@ public class PassengerNavigationActivity extends BaseActivity implements
 		} else {
 			mAMapNavi.startNavi(AMapNavi.GPSNaviMode);
 		}
+		mNaviStarted = true;
 	}
 	public void onEndEmulatorNavi() {
 		// Waits 5 s before announcing arrival, then 6 s more before opening the order list, so the
@@ -175,6 +176,7 @@ public class PassengerNavigationActivity extends BaseActivity implements
 	private AMapNavi mAMapNavi;
 	private ProgressDialog mRouteCalculatorProgressDialog;
 	private boolean mIsEmulatorNavi = true;
+	private boolean mNaviStarted;
 	private NaviLatLng mNaviStart = new NaviLatLng(39.989614, 116.481763);
 	private NaviLatLng mNaviEnd = new NaviLatLng(39.983456, 116.315495);
 	private ArrayList<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>();
@@ -367,14 +369,17 @@ public class PassengerNavigationActivity extends BaseActivity implements
 		if (mAmapAMapNaviView != null) {
 			mAmapAMapNaviView.onResume();
 		}
+		if (mNaviStarted && mAMapNavi != null) {
+			mAMapNavi.startNavi(application.isSetupSimulationNav() ? AMapNavi.EmulatorNaviMode
+					: AMapNavi.GPSNaviMode);
+		}
 	}
 	public void onPause() {
 		super.onPause();
 		if (mAmapAMapNaviView != null) {
 			mAmapAMapNaviView.onPause();
 		}
-		// Guidance stops on every pause, and onResume only resumes the view, so navigation does
-		// not restart by itself.
+		// Guidance stops on every pause; onResume starts it again once a route has been planned.
 		if (mAMapNavi != null) {
 			mAMapNavi.stopNavi();
 		}
@@ -388,6 +393,10 @@ public class PassengerNavigationActivity extends BaseActivity implements
 		}
 		if (mAMapNavi != null) {
 			mAMapNavi.destroy();
+		}
+		if (mLocationManger != null) {
+			mLocationManger.destory();
+			mLocationManger = null;
 		}
 		// Speech is stopped before the speaker is destroyed, so no prompt keeps playing after the
 		// screen closes.
