@@ -257,6 +257,7 @@ public class PayActivity extends BaseActivity implements
 						msg.obj = ParserUtil.parserPay(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 
@@ -274,6 +275,7 @@ public class PayActivity extends BaseActivity implements
 						msg.obj = ParserUtil.paySuccess(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;
