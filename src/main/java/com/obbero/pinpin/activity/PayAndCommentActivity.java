@@ -85,7 +85,7 @@ public class PayAndCommentActivity extends BaseActivity implements
 			int time = 2;
 			
 			SpannableString moneyTips = new SpannableString(String.format(totalMoney, cost));
-			moneyTips.setSpan(new RelativeSizeSpan(1.5f), "成功收到成本分摊".length(), "成功收到成本分摊".length()+String.valueOf(cost).length(),
+			moneyTips.setSpan(new RelativeSizeSpan(1.5f), "成功收到成本分摊".length()+1, "成功收到成本分摊".length()+1+String.valueOf(cost).length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvMoney.setText(moneyTips);
 			
@@ -112,7 +112,7 @@ public class PayAndCommentActivity extends BaseActivity implements
 			int time = 3;
 			
 			SpannableString moneyTips = new SpannableString(String.format(totalMoney, cost));
-			moneyTips.setSpan(new RelativeSizeSpan(1.5f), "成功收到成本分摊".length(), "成功收到成本分摊".length()+String.valueOf(cost).length(),
+			moneyTips.setSpan(new RelativeSizeSpan(1.5f), "成功收到成本分摊".length()+1, "成功收到成本分摊".length()+1+String.valueOf(cost).length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvMoney.setText(moneyTips);
 			
