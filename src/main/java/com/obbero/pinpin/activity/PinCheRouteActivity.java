@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.application.GlobalVariables;
@@ -104,6 +105,7 @@ public class PinCheRouteActivity extends BaseActivity implements AdapterView.OnI
 								new int[] { android.R.id.text1, android.R.id.text2 }));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PinCheRouteActivity.this, "路线数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 40001 :
