@@ -613,6 +613,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_start_sex:
                 // 弹出性别选择
+                if (popupwindowdriving == null) {
+                    drivingInitmPopupWindowView();
+                }
                 popupwindowdriving.showAtLocation(
                         v, Gravity.BOTTOM, 0, 0);
                 break;
@@ -632,7 +635,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             case R.id.ivb_baoxian2:
                 // 买保险或者保险信息
                 Intent intent4 = new Intent(this, DriverInsuranceActivity.class);
-                intent4.putExtras(bundle_personal);
+                if (bundle_personal != null) {
+                    intent4.putExtras(bundle_personal);
+                }
                 startActivityForResult(intent4, 1);
                 break;
             case R.id.btn_publish: {// 发布
@@ -921,19 +926,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     void setDialogImage() {
         if (voiceValue < 2.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_1);
-        } else if (voiceValue > 2.0 && voiceValue < 4.0) {
+        } else if (voiceValue >= 2.0 && voiceValue < 4.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_2);
-        } else if (voiceValue > 4.0 && voiceValue < 8.0) {
+        } else if (voiceValue >= 4.0 && voiceValue < 8.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_3);
-        } else if (voiceValue > 8.0 && voiceValue < 12.0) {
+        } else if (voiceValue >= 8.0 && voiceValue < 12.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_4);
-        } else if (voiceValue > 12.0 && voiceValue < 16.0) {
+        } else if (voiceValue >= 12.0 && voiceValue < 16.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_5);
-        } else if (voiceValue > 16.0 && voiceValue < 20.0) {
+        } else if (voiceValue >= 16.0 && voiceValue < 20.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_6);
-        } else if (voiceValue > 20.0 && voiceValue < 24.0) {
+        } else if (voiceValue >= 20.0 && voiceValue < 24.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_7);
-        } else if (voiceValue > 24.0) {
+        } else if (voiceValue >= 24.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_7);
         }
     }
@@ -1210,6 +1215,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
         if (recordDialog != null) {
             recordDialog.dismiss();
+        }
+        if (iatRecognizer != null) {
+            iatRecognizer.cancel();
+            iatRecognizer.destroy();
         }
         if (location != null) {
             unregisterReceiver(location);

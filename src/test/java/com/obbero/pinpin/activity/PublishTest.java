@@ -2,6 +2,7 @@ package com.obbero.pinpin.activity;
 
 import static com.obbero.pinpin.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -183,6 +186,13 @@ public class PublishTest {
 		PublishActivity publish = publishToMapPoint(release, 36.16, 103.83);
 		assertTrue(TestSupport.idleUntil(() -> "免费体验次数:3".equals(text(publish, R.id.tv_baoxianzs))));
 		chooseTime(publish);
+		// 性别选择弹框点一下就收起，还能再打开
+		publish.findViewById(R.id.ll_start_sex).performClick();
+		PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		sex.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(sex.isShowing());
+		publish.findViewById(R.id.ll_start_sex).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
 		// 替身拒绝（登录失效）：提示它的原因，留在本页
 		String token = user.getToken();
@@ -245,21 +255,21 @@ public class PublishTest {
 	@Test
 	public void homeAndCompanySetBySearchThenUsedAsDestinations() throws Exception {
 		PoiSearch.addPlace("曲江池公园", "陕西省 雁塔区 曲江池东路", 34.21, 108.99);
-		PoiSearch.addPlace("高新软件园", "陕西省 雁塔区 科技二路", 34.19, 108.88);
+		PoiSearch.addPlace("高新软件园A&B座", "陕西省 雁塔区 科技二路", 34.19, 108.88);
 		TestSupport.signIn(phone(), "2");
 		fix(34.26, 108.94);
 		OftenusedRouteActivity routes = frequentRoutes();
 		setPlace(routes, R.id.rl_homeitem, "曲江");
 		setPlace(routes, R.id.rl_companyitem, "软件园");
 		assertEquals("曲江池公园", text(routes, R.id.tv_homelocation));
-		assertEquals("高新软件园", text(routes, R.id.tv_companylocation));
+		assertEquals("高新软件园A&B座", text(routes, R.id.tv_companylocation));
 
 		// 选目的地页面的“家”“公司”直接进入发布页
 		ReleaseActivity release = destinationBox();
 		release.findViewById(R.id.tv_choise_point).performClick();
 		assertPublishTo(shadowOf(release).getNextStartedActivity(), "曲江池公园", "34.21", "108.99");
 		release.findViewById(R.id.tv_oftenused_route).performClick();
-		assertPublishTo(shadowOf(release).getNextStartedActivity(), "高新软件园", "34.19", "108.88");
+		assertPublishTo(shadowOf(release).getNextStartedActivity(), "高新软件园A&B座", "34.19", "108.88");
 	}
 
 	@Test
