@@ -76,6 +76,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		
 		etPhone = (EditText) findViewById(R.id.et_register_phone);
@@ -308,6 +316,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						msg.obj = ParserUtil.parserCode(jsonStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 	                break;
