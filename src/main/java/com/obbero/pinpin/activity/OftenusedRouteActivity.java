@@ -91,7 +91,7 @@ public class OftenusedRouteActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(homeLocation)) {
 			if (homeLocation.contains("&")) {
 				tv_homeLocation.setText(homeLocation.substring(0,
-						homeLocation.indexOf("&")));
+						homeLocation.lastIndexOf("&", homeLocation.lastIndexOf("&") - 1)));
 			} else {
 				tv_homeLocation.setText("");
 			}
@@ -102,7 +102,7 @@ public class OftenusedRouteActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(companyLocation)) {
 			if (companyLocation.contains("&")) {
 				tv_companyLocation.setText(companyLocation.substring(0,
-						companyLocation.indexOf("&")));
+						companyLocation.lastIndexOf("&", companyLocation.lastIndexOf("&") - 1)));
 			} else {
 				tv_companyLocation.setText("");
 			}

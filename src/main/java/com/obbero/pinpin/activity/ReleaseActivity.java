@@ -283,11 +283,11 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // The saved value has the form title&latitude&longitude, as written in
-                // onActivityResult. The first two '&' are the separators. For example,
+                // onActivityResult. The last two '&' are the separators. For example,
                 // "Park&39.9&116.4" gives title "Park", latitude "39.9" and longitude "116.4".
-                int index = home.indexOf("&");
+                int index2 = home.lastIndexOf("&");
+                int index = home.lastIndexOf("&", index2 - 1);
                 String titlehome = home.substring(0, index);
-                int index2 = home.indexOf("&", index + 1);
                 String LatLathome = home.substring(index + 1, index2);
                 String LatLonghome = home.substring(index2 + 1);
 
@@ -312,9 +312,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // This parses the same title&latitude&longitude layout as the home entry.
-                int indexOf = company.indexOf("&");
+                int indexOf2 = company.lastIndexOf("&");
+                int indexOf = company.lastIndexOf("&", indexOf2 - 1);
                 String title = company.substring(0, indexOf);
-                int indexOf2 = company.indexOf("&", indexOf + 1);
                 String LatLat = company.substring(indexOf + 1, indexOf2);
                 String LatLong = company.substring(indexOf2 + 1);
 
@@ -554,19 +554,19 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         // 4, and anything above 24 stays on image 7.
         if (voiceValue < 2.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_1);
-        } else if (voiceValue > 2.0 && voiceValue < 4.0) {
+        } else if (voiceValue >= 2.0 && voiceValue < 4.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_2);
-        } else if (voiceValue > 4.0 && voiceValue < 8.0) {
+        } else if (voiceValue >= 4.0 && voiceValue < 8.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_3);
-        } else if (voiceValue > 8.0 && voiceValue < 12.0) {
+        } else if (voiceValue >= 8.0 && voiceValue < 12.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_4);
-        } else if (voiceValue > 12.0 && voiceValue < 16.0) {
+        } else if (voiceValue >= 12.0 && voiceValue < 16.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_5);
-        } else if (voiceValue > 16.0 && voiceValue < 20.0) {
+        } else if (voiceValue >= 16.0 && voiceValue < 20.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_6);
-        } else if (voiceValue > 20.0 && voiceValue < 24.0) {
+        } else if (voiceValue >= 20.0 && voiceValue < 24.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_7);
-        } else if (voiceValue > 24.0) {
+        } else if (voiceValue >= 24.0) {
             dialog_img.setImageResource(R.drawable.icon_speak_bg_7);
         }
 
@@ -837,6 +837,11 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (iatRecognizer != null) {
+            iatRecognizer.cancel();
+            iatRecognizer.destroy();
+        }
 
         // Dismissing here keeps the dialog window from outliving the activity.
         if (recordDialog != null) {
