@@ -750,8 +750,12 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					break;
 				case 40001:
 					ToastUtil.makeShortText(ReleaseRouteActivity.this, getResources().getString(R.string.http_request_failed));
+					lvDriversOrPassengerMy.onLoadMoreComplete();
+					lvDriversOrPassengerMy.onRefreshComplete();
 					break;
 				default:
+					lvDriversOrPassengerMy.onLoadMoreComplete();
+					lvDriversOrPassengerMy.onRefreshComplete();
 					break;
 				}
 				break;
@@ -777,8 +781,12 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					break;
 				case 40001:
 					ToastUtil.makeShortText(ReleaseRouteActivity.this, getResources().getString(R.string.http_request_failed));
+					lvDriversOrPassengerMy.onLoadMoreComplete();
+					lvDriversOrPassengerMy.onRefreshComplete();
 					break;
 				default:
+					lvDriversOrPassengerMy.onLoadMoreComplete();
+					lvDriversOrPassengerMy.onRefreshComplete();
 					break;
 				}
 				break;
@@ -806,8 +814,12 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					break;
 				case 40001:
 					ToastUtil.makeShortText(ReleaseRouteActivity.this, getResources().getString(R.string.http_request_failed));
+					lvDriversOrPassengerApply.onLoadMoreComplete();
+					lvDriversOrPassengerApply.onRefreshComplete();
 					break;
 				default:
+					lvDriversOrPassengerApply.onLoadMoreComplete();
+					lvDriversOrPassengerApply.onRefreshComplete();
 					break;
 				}
 				break;
@@ -833,8 +845,12 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					break;
 				case 40001:
 					ToastUtil.makeShortText(ReleaseRouteActivity.this, getResources().getString(R.string.http_request_failed));
+					lvDriversOrPassengerApply.onLoadMoreComplete();
+					lvDriversOrPassengerApply.onRefreshComplete();
 					break;
 				default:
+					lvDriversOrPassengerApply.onLoadMoreComplete();
+					lvDriversOrPassengerApply.onRefreshComplete();
 					break;
 				}
 				break;
