@@ -219,6 +219,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener, 
 				tvSafeDate.setText(insurance + "个月");
 			} else if (state.equals("0")) {
 				String message = jsonobject.getString("message");
+				ToastUtil.makeShortText(this, message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
