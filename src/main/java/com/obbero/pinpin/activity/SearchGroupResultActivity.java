@@ -139,6 +139,7 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtil.makeShortText(SearchGroupResultActivity.this, "数据解析失败");
 				}
 				break;
 			case searchGroupFAILURE:
