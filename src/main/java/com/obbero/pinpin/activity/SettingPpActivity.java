@@ -182,6 +182,7 @@ public class SettingPpActivity extends BaseActivity implements View.OnClickListe
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			tvVersionDescription.setText("版本检测失败");
 		}
 	}
 	private Handler mHandler = new Handler(){
