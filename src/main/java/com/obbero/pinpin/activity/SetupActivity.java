@@ -23,7 +23,7 @@ import com.obbero.pinpin.utils.Utils;
 public class SetupActivity extends BaseActivity implements View.OnClickListener {
 	LinearLayout ll_title_left;
 	Button btnQuit;
-	static PopupWindow winDialog;
+	PopupWindow winDialog;
 	TextView tv_1,tv_2,tv_3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +170,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				Utils.closeActivity();
 				Intent i= new Intent(SetupActivity.this,HomeActivity.class);
 				startActivity(i);
+				winDialog.dismiss();
 				finish();
 
 			}
