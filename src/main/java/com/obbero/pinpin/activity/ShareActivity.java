@@ -93,7 +93,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.relative_space:
                 pw.dismiss();
-                shareWeChat();
+                shareQQZone();
                 break;
             case R.id.relative_sinawebo:
                 pw.dismiss();
