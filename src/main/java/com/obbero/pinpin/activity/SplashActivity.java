@@ -63,6 +63,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             ToastUtil.makeShortText(SplashActivity.this, "暂不支持低版本的手机系统");
             timer.schedule(task, 3000);
         } else {
+            timer.cancel();
             PackageManager pms = getPackageManager();
             PackageInfo pis = null;
             try {
@@ -216,7 +217,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         LinearLayout ll_dialog = (LinearLayout) view.findViewById(R.id.ll_dialog);
         ll_dialog.setVisibility(View.VISIBLE);
         TextView tv_describe = (TextView) view.findViewById(R.id.textView2);
-        tv_describe.setText(" 修复若干bug ");
+        tv_describe.setText(desc);
         btn_game_win_check_price.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -238,6 +239,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     winDialog.dismiss();
+                    redirect();
                     return true;
                 }
                 return false;

@@ -1,11 +1,13 @@
 package com.obbero.pinpin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import java.io.File;
 
@@ -95,5 +97,9 @@ public class StartTest {
 		SplashActivity splash = laterRun();
 		assertTrue(TestSupport.idleUntil(() -> SplashActivity.winDialog != null && SplashActivity.winDialog.isShowing()));
 		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+		// 点弹框外面：弹框收起，照常进入
+		SplashActivity.winDialog.getContentView().getRootView()
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertNotNull(shadowOf(splash).peekNextStartedActivity());
 	}
 }
