@@ -246,6 +246,7 @@ public class TanPaiFangActivity extends BaseActivity implements
 					try {
 						msg.obj = ParserUtil.parserCarbonEmission(data);
 					} catch (JSONException e) {
+						msg.what = REQUESTSGETFAILURE;
 						
 						e.printStackTrace();
 					}
