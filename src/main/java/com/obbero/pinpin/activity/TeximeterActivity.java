@@ -107,12 +107,17 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 	private String money;
 	private String e_flower;
 	private Bundle bundleEnd;
+	private boolean mDestroyed;
+	private boolean mNaviStarted;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			dismissWaitDialog();
 			switch (msg.what) {
 			case 10050:
@@ -416,12 +421,14 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 		AMapNaviPath naviPath = mAMapNavi.getNaviPath();
 
 		int look = naviPath.getAllLength();
+		mIsEmulatorNavi = application.isSetupSimulationNav();
 		if (mIsEmulatorNavi) {
 			mAMapNavi.setEmulatorNaviSpeed(300);
 			mAMapNavi.startNavi(AMapNavi.EmulatorNaviMode);
 		} else {
 			mAMapNavi.startNavi(AMapNavi.GPSNaviMode);
 		}
+		mNaviStarted = true;
 		if (!ACTION_KEY_WITHOUT_CUSTOMER.equals(actionKey)) {
 			if (!bundleEnd.getString("pass_order_id", "").equals(sp.getString("pass_order_id", ""))) {// 新的订单
 				Editor editor = sp.edit();
@@ -542,7 +549,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private boolean mIsEmulatorNavi = true;
+	private boolean mIsEmulatorNavi = false;
 	private NaviLatLng mNaviStart = new NaviLatLng(39.989614, 116.481763);
 	private NaviLatLng mNaviEnd = new NaviLatLng(39.983456, 116.315495);
 	private ArrayList<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>();// 起点终点列表
@@ -628,6 +635,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 					ToastUtil.makeShortText(TeximeterActivity.this,
 							getResources()
 									.getString(R.string.http_request_failed));
+					return;
 				}
 			} else {
 				boolean isSuccess = mAMapNavi.calculateDriveRoute(mStartPoints,
@@ -636,6 +644,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 					ToastUtil.makeShortText(TeximeterActivity.this,
 							getResources()
 									.getString(R.string.http_request_failed));
+					return;
 				}
 			}
 			mRouteCalculatorProgressDialog.show();
@@ -701,6 +710,9 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 		super.onResume();
 		if (mAmapAMapNaviView != null)
 			mAmapAMapNaviView.onResume();
+		if (mNaviStarted && mAMapNavi != null)
+			mAMapNavi.startNavi(mIsEmulatorNavi ? AMapNavi.EmulatorNaviMode
+					: AMapNavi.GPSNaviMode);
 	}
 
 	@Override
@@ -719,7 +731,13 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 			mAmapAMapNaviView.onDestroy();
 		if (mAMapNavi != null)
 			mAMapNavi.destroy();
+		mDestroyed = true;
 		mHandler.removeCallbacks(runnable);
+		if (mLocationManger != null) {
+			mLocationManger.removeUpdates(mLocationListener);
+			mLocationManger.destory();
+			mLocationManger = null;
+		}
 		TTSController.getInstance(this).stopSpeaking();
 		TTSController.getInstance(this).destroy();
 	}

@@ -396,6 +396,7 @@ public class RouteManagerTest {
 	public void passengerBoardsAndTheTaximeterMetersTheDistanceDrivenThenGoesToPay() throws Exception {
 		String[] who = dealt(false);
 		located();
+		((GlobalVariables) RuntimeEnvironment.getApplication()).setSetupSimulationNav(true);
 		RuntimeEnvironment.getApplication().getSharedPreferences("currentorder", 0).edit().putBoolean("isorder", true)
 				.putString("pass_order_id", "1").putString("owner_order_id", "2").putString("distance", "99000").commit();
 		MyRouteActivity route = openMyRoute();
@@ -414,7 +415,9 @@ public class RouteManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		nc.stop().destroy();
 
-		// 模拟行驶：从我所在处（39.91, 116.41）到乘客的目的地（39.98, 116.31）
+		// 模拟行驶：从我所在处（39.91, 116.41）到乘客的目的地（39.98, 116.31），途中熄屏又亮屏
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		tc.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 		long metres = Math.round(AMapUtils.calculateLineDistance(new LatLng(39.91, 116.41), new LatLng(39.98, 116.31)));
 		TextView price = (TextView) tc.get().findViewById(R.id.tv_price);
