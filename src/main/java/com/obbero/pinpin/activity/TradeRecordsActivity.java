@@ -159,7 +159,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 					try {
 						msg.obj = ParserUtil.parserApportion(data);
 					} catch (JSONException e) {
-
+						msg.what = REQUESTSGETFAILURE;
 						e.printStackTrace();
 					}
 					mHandler.sendMessage(msg);
