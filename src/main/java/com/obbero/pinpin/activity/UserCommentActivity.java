@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.application.GlobalVariables;
@@ -90,6 +91,7 @@ public class UserCommentActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserCommentActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
