@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			});
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((w - Utils.dip2px(UserInfoActivity.this, 35)) / 4, (w - Utils.dip2px(UserInfoActivity.this, 35)) / 4);
 			int margin = Utils.dip2px(UserInfoActivity.this, 5);
-			if (j == 3 || j == 6) {
+			if (j == 3 || j == 7) {
 				params.setMargins(0, margin, 0, 0);
 			} else {
 				params.setMargins(0, margin, margin, 0);
