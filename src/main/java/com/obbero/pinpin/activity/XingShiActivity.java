@@ -217,8 +217,13 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 	private String getPicPath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		String path = cursor.getString(column_index);
 		return path;
 	}
@@ -232,7 +237,13 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 				if (data != null) {
 					showWaitDialog();
 					try {
-						File file = new File(getPicPath(data.getData()));
+						String picPath = getPicPath(data.getData());
+						if (picPath == null) {
+							dismissWaitDialog();
+							ToastUtil.makeShortText(this, "上传失败");
+							return;
+						}
+						File file = new File(picPath);
 						String url = "http://www.carshare.example:8080/v1/index.php?r=default/person/uploadLicence";
 						if(UPLOAD_TYPE == TYPE_ZHENGBEN){
 							zhengbenPath = file.getAbsolutePath();
@@ -256,6 +267,8 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 						dismissWaitDialog();
 						e.printStackTrace();
 					} catch (IOException e) {
+						dismissWaitDialog();
+						ToastUtil.makeShortText(this, "上传失败");
 						e.printStackTrace();
 					}
 				}
@@ -285,6 +298,8 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 					dismissWaitDialog();
 					e.printStackTrace();
 				}catch (IOException e) {
+					dismissWaitDialog();
+					ToastUtil.makeShortText(this, "上传失败");
 					e.printStackTrace();
 				}
 			} else {
@@ -412,6 +427,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 
 				break;
 			case REQUESTFAILURE:
+				ToastUtil.makeShortText(XingShiActivity.this, "提交失败");
 				break;
 				
 			case REQUEST_GET_LICENCE_SUCCESS:
