@@ -46,7 +46,7 @@ public class AppraiseAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.size();
+        return data.get(position);
     }
 
     @Override
@@ -79,11 +79,15 @@ public class AppraiseAdapter extends BaseAdapter {
         tvNameTime.setText(name+"/"+time);
         tvContent.setText(content);
 
+        Object oldRequest = ivHeader.getTag();
+        if (oldRequest instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) oldRequest).cancelRequest();
+        }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivHeader,
                 R.drawable.icon_loading_conners, R.drawable.icon_loadfailed);
         // The avatar is requested at full size through the cache. The listener shows
         // icon_loading_conners until the request finishes and icon_loadfailed if it fails.
-        mImageLoader.get(userhead, listener);
+        ivHeader.setTag(mImageLoader.get(userhead, listener));
 
         return convertView;
     }
