@@ -48,6 +48,7 @@ public class ChatAdapter extends BaseAdapter {
         // Left bubbles (101) and right bubbles (102) use different layouts, and no view types are
         // declared. So every matched row inflates a fresh view and ignores convertView.
         IChat iChat = data.get(position);
+        convertView = null;
         if (iChat.getCategory() == 101) {
             //对方发送的内容
             if (iChat.getType() == 1) {
@@ -83,9 +84,8 @@ public class ChatAdapter extends BaseAdapter {
                 }
             }
         }
-        // For type 1, or any category or type not matched above, the convertView passed in is
-        // returned unchanged.
-        return convertView;
+        // For type 1, or any category or type not matched above, an empty view is returned.
+        return convertView != null ? convertView : new View(context);
     }
 
     private View getRightVoiceView(IChat iChat){
