@@ -92,6 +92,10 @@ public class CommentAdapter extends BaseAdapter {
         hold.tvNameTime.setText(name + "/" + time);
         hold.tvContent.setText(content);
 
+        if (hold.imageContainer != null) {
+            hold.imageContainer.cancelRequest();
+            hold.imageContainer = null;
+        }
         // TextUtils.isEmpty covers both null and "", so such rows make no network request.
         if (!TextUtils.isEmpty(userhead)) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(
@@ -99,7 +103,7 @@ public class CommentAdapter extends BaseAdapter {
                     R.drawable.icon_loadfailed);
             // Volley scales the decoded bitmap to fit within 40x40 pixels. The size is part of its
             // cache key, so these entries are kept apart from full-size loads of the same URL.
-            mImageLoader.get(userhead, listener, 40, 40);
+            hold.imageContainer = mImageLoader.get(userhead, listener, 40, 40);
         } else {
             // The image must be set here too, or a recycled row would keep the previous user's
             // avatar.
@@ -112,6 +116,7 @@ public class CommentAdapter extends BaseAdapter {
         private CircleImageView ivHeader;
         private TextView tvNameTime;
         private TextView tvContent;
+        private ImageLoader.ImageContainer imageContainer;
     }
 
     /**
