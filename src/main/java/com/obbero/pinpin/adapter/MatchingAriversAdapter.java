@@ -87,6 +87,7 @@ public class MatchingAriversAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_time_and_distance);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tvPassenger = (TextView) convertView
 					.findViewById(R.id.tv_passenger_num);
@@ -114,9 +115,11 @@ public class MatchingAriversAdapter extends BaseAdapter {
 		String rating = map.get("comment_rank");
 
 		holder.tvName.setText(name);
-		// Only "1" changes the icon. Any other value leaves whatever image the view already holds.
+		// Only "1" changes the icon. Any other value shows the image the layout gave the view.
 		if (sex.equals("1")) {
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		} else {
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		
 		// comment_rank must parse as a float. Float.valueOf throws NumberFormatException on other
@@ -148,6 +151,7 @@ public class MatchingAriversAdapter extends BaseAdapter {
 		TextView tvTimeAndDistance;// 距离及时间
 		TextView tvName;// 姓名
 		ImageView ivSex;// 性别
+		android.graphics.drawable.Drawable sexDefault;
 		TextView tvTime;// 起步时间
 		TextView tvPassenger;// 乘客人数
 		TextView tvStart;// 起点位置
