@@ -2,6 +2,7 @@ package com.obbero.pinpin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,7 @@ public class MatchingPassengerAdapter extends BaseAdapter
 			holder.tvTimeAndDistance=(TextView) convertView.findViewById(R.id.tv_time_and_distance);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -136,6 +138,8 @@ public class MatchingPassengerAdapter extends BaseAdapter
 		// gender and is_insurance must be present, because equals is called on them.
 		if( sex.equals("1")){
 		holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		}else{
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		
 		// Any is_insurance value other than "0", including an empty string, shows the insurance
@@ -154,11 +158,14 @@ public class MatchingPassengerAdapter extends BaseAdapter
 		holder.ivHeader.setOnClickListener(new UserInfoPassengerOnClickListener(position));
 		// The loading placeholder is used both while the request runs and when it fails.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.ivHeader, R.drawable.pictureloading, R.drawable.pictureloading);
-		mImageLoader.get(logo, listener);
+		if (holder.headerRequest != null) holder.headerRequest.cancelRequest();
+		holder.headerRequest = mImageLoader.get(logo, listener);
 		ImageLoader.ImageListener listener1 = ImageLoader.getImageListener(holder.ivCarLogo, R.drawable.pictureloading, R.drawable.pictureloading);
-		mImageLoader.get(brand, listener1);
+		if (holder.logoRequest != null) holder.logoRequest.cancelRequest();
+		holder.logoRequest = mImageLoader.get(brand, listener1);
 		ImageLoader.ImageListener listener2 = ImageLoader.getImageListener(holder.ivCarColor, R.drawable.pictureloading, R.drawable.pictureloading);
-		mImageLoader.get(carcolor, listener2);
+		if (holder.colorRequest != null) holder.colorRequest.cancelRequest();
+		holder.colorRequest = mImageLoader.get(carcolor, listener2);
 		return convertView;
 	}
 
@@ -246,6 +253,10 @@ public class MatchingPassengerAdapter extends BaseAdapter
         TextView  tvTimeAndDistance;
         ImageView  Baoxian;
         Button btnInvite;
+        Drawable sexDefault;
+        ImageLoader.ImageContainer headerRequest;
+        ImageLoader.ImageContainer logoRequest;
+        ImageLoader.ImageContainer colorRequest;
 	}
 	
 	public class BitmapCache implements ImageLoader.ImageCache {
