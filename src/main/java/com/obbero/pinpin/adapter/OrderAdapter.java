@@ -84,7 +84,7 @@ public class OrderAdapter extends BaseAdapter {
 
     private View getInviteViewApply(int position, View convertView) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).rl_pay == null) {
             // The holder is stored in the tag so findViewById runs once per inflated row, not on
             // every bind.
             convertView = inflater.inflate(R.layout.item_ordercompletion_adapter, null);
@@ -132,7 +132,7 @@ public class OrderAdapter extends BaseAdapter {
 
     private View getInviteView(int position, View convertView) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).tv_baoxian == null) {
             convertView = inflater.inflate(R.layout.item_order_adapter, null);
             holder = new ViewHolder();
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -162,6 +162,7 @@ public class OrderAdapter extends BaseAdapter {
         // "0" gives the grey no-insurance style and "1" the red one. An absent key hides the
         // badge.
         if (map.get("insurance_status") != null) {
+            holder.tv_baoxian.setVisibility(View.VISIBLE);
             if (map.get("insurance_status").equals("0")) {
                 holder.tv_baoxian.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_baoxian_no));
                 holder.tv_baoxian.setTextColor(context.getResources().getColor(R.color.unify_gray_2));
