@@ -117,7 +117,7 @@ public class ReleaseAdapter extends BaseAdapter {
 
     private View getInviteViewApply(int position, View convertView) {
         ViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).tv_user == null) {
             convertView = inflater.inflate(R.layout.item_releaseapply_adapter, null);
             viewHolder = new ViewHolder();
             viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -155,6 +155,7 @@ public class ReleaseAdapter extends BaseAdapter {
         // the label set just above stays.
         if (map.get("des_name") != null && !map.get("des_name").equals("")
                 && !map.get("des_name").equals("null")) {
+            viewHolder.tv_user.setVisibility(View.VISIBLE);
             if (map.get("des_car_id") != null && !map.get("des_car_id").equals("")
                     && !map.get("des_car_id").equals("null")) {
                 viewHolder.tv_user.setText("申请用户:" + map.get("des_name"));
