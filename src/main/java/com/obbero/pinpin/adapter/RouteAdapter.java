@@ -2,6 +2,7 @@ package com.obbero.pinpin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,6 +115,7 @@ public class RouteAdapter extends BaseAdapter{
 			holder.tvTimeAndDistance = (TextView) convertView.findViewById(R.id.tv_time_and_distance);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.ivSex.setTag(holder.ivSex.getDrawable());
 			holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -136,6 +138,8 @@ public class RouteAdapter extends BaseAdapter{
 		String gender=item.get("gender");
 		if(gender.equals("1")){
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		}else{
+			holder.ivSex.setImageDrawable((Drawable) holder.ivSex.getTag());
 		}
 		String name = item.get("user_name");
 		String time=item.get("time");
@@ -293,6 +297,8 @@ public class RouteAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			if (holder.ivPhone == null)
+				return getBeingView(position, null);
 		}
 		Map<String, String> item = data.get(position);
 		String gender=item.get("gender");
