@@ -120,6 +120,8 @@ public class TuiGuangPaiHangAdapter extends BaseAdapter {
 			AnsynHttpRequest.readBitmapViaVolley(obj.get("logo"),
 					viewHolder.iv, mQueue);
 
+		} else {
+			viewHolder.iv.setImageDrawable(null);
 		}
 
 		return convertView;
