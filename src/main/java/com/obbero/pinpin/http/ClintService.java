@@ -74,7 +74,7 @@ public class ClintService extends Service implements OnClickListener {
 						@Override
 						public void handleMsg(com.obbero.pinpin.bean.Message message) {
 							Message msg = handle.obtainMessage();
-							msg.what = msg.what;
+							msg.what = 1;
 							msg.obj = message;
 							handle.sendMessage(msg);
 						}
@@ -94,6 +94,9 @@ public class ClintService extends Service implements OnClickListener {
 		// run.
 		if (mFloatLayout != null) {
 			mWindowManager.removeView(mFloatLayout);
+		}
+		if (floatView != null) {
+			windowManager.removeView(floatView);
 		}
 	}
 
