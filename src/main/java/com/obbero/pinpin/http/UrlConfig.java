@@ -87,7 +87,7 @@ public class UrlConfig {
 	public static final String REGISTER_MODIFY_PWD = ROOT + "?r=default/login/passwordEdit";
 	//版本信息
 	public static final String updataApkInterface = LINK + "r=default/login/version";
-	public static final String upDataApkInterface = ROOT + "http://legacy.rideshare.example/index.php?r=default/login/version&versions=";
+	public static final String upDataApkInterface = LINK + "r=default/login/version&versions=";
 	//打开app
 	public static final String LOGIN_IDENTITIES = LINK + "r=default/login/identities&uid=%1$s&token=%2$s&member=%3$s";
 	//个人信息接口
