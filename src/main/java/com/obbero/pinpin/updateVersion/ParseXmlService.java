@@ -54,8 +54,10 @@ public class ParseXmlService {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            hashMap = null;
         } catch (IOException e) {
             e.printStackTrace();
+            hashMap = null;
         }
 
         return hashMap;
