@@ -91,6 +91,7 @@ public class UpdateVersionService {
 				if (0 == progress % 5) {
 					contentView.setTextViewText(R.id.notificationPercent,
 							progress + "%");
+					contentView.setProgressBar(R.id.notificationProgress, 100, progress, false);
 					notification.contentView = contentView;
 					notificationManager.notify(R.layout.notification_item,
 							notification);
@@ -101,6 +102,7 @@ public class UpdateVersionService {
 				/* 改notification的样式 */
 				notification.flags=Notification.FLAG_AUTO_CANCEL;
 				notification.setLatestEventInfo(context, "拼拼", "下载失败", null);
+				notificationManager.notify(R.layout.notification_item, notification);
 				break;
 			}
 		}
@@ -126,6 +128,8 @@ public class UpdateVersionService {
 		@Override
 		public void run() {
 			super.run();
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				// 判断SD卡是否存在，并且是否具有读写权限
@@ -141,7 +145,7 @@ public class UpdateVersionService {
 					conn.setRequestProperty("Charser",
 							"GBK,utf-8;q=0.7,*;q=0.3");
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(fileSavePath);
 					if (file.exists()) {
 						file.delete();
@@ -154,14 +158,14 @@ public class UpdateVersionService {
 					File tempFile = new File(urlapk);
 					String fileName = tempFile.getName();
 					File apkFile = new File(fileSavePath, fileName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					while (true) {
 						int numread = is.read(buf);
 						count += numread;
 						// 计算进度值
-						progress = (int) (((float) count / length) * 100);
+						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度
 						Message message = new Message();
 						message.obj = DOWN;
@@ -192,6 +196,21 @@ public class UpdateVersionService {
 				message_error.obj = DOWN_ERROR;
 				handler.sendMessage(message_error);
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
