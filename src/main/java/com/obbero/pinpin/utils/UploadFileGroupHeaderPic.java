@@ -141,6 +141,8 @@ public class UploadFileGroupHeaderPic {
 				listener.onResultListener(isUploadSuccess, state, logo, path,
 						message);
 		} catch (Exception e) {
+			if (null != listener)
+				listener.onResultListener(false, 0, "", "", "");
 		}
 	}
 
