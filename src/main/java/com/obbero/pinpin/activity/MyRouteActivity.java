@@ -445,14 +445,14 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View v) {
                     boolean type = application.isAccessType();
                     positionlogo = position;
-                    if (logoType == 0) {
+                    if (logoType == TYPE_TAB_INVITE) {
                         if (type) {
                             driversCancelDisinvitedInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
 
                         } else {
                             passengerCancelDisinvitedInterface("http://api.carpool.example:8080/v1/index.php?r=default/line/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
                         }
-                    } else if (logoType == 1) {
+                    } else if (logoType == TYPE_TAB_APPLY) {
                         if (type) {
                             driverSrejectApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/refuseApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
 
@@ -742,13 +742,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 0;
+                    msg.arg1 = TYPE_TAB_INVITE;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 0;
+                    msg.arg1 = TYPE_TAB_INVITE;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -761,13 +761,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 1;
+                    msg.arg1 = TYPE_TAB_APPLY;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 1;
+                    msg.arg1 = TYPE_TAB_APPLY;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -780,13 +780,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 0;
+                    msg.arg1 = TYPE_TAB_INVITE;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 0;
+                    msg.arg1 = TYPE_TAB_INVITE;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -799,13 +799,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 1;
+                    msg.arg1 = TYPE_TAB_APPLY;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 1;
+                    msg.arg1 = TYPE_TAB_APPLY;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -818,13 +818,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 2;
+                    msg.arg1 = TYPE_TAB_BEING;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 2;
+                    msg.arg1 = TYPE_TAB_BEING;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -837,13 +837,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 2;
+                    msg.arg1 = TYPE_TAB_BEING;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 2;
+                    msg.arg1 = TYPE_TAB_BEING;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -856,13 +856,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 3;
+                    msg.arg1 = TYPE_TAB_DONE;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 3;
+                    msg.arg1 = TYPE_TAB_DONE;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -875,13 +875,13 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
                 case 10000:
                     msg.what = DETAILSSUCCESS;
-                    msg.arg1 = 3;
+                    msg.arg1 = TYPE_TAB_DONE;
                     msg.obj = ParserUtil.insuranceSurplusJSON(str);
                     mHandler.sendMessage(msg);
                     break;
                 case 40001:
                     msg.what = DETAILSFAILURE;
-                    msg.arg1 = 3;
+                    msg.arg1 = TYPE_TAB_DONE;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -1218,28 +1218,28 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 try {
                     bundle = (Bundle) msg.obj;
                     switch (msg.arg1) {
-                    case 0:
+                    case TYPE_TAB_INVITE:
                         // 我要邀请
                         Intent intentMy = new Intent(MyRouteActivity.this, InviteOrApplyDetailActivity.class);
                         intentMy.putExtra("action_key", "action_key_type_invite");
                         intentMy.putExtras(bundle);
                         startActivity(intentMy);
                         break;
-                    case 1:
+                    case TYPE_TAB_APPLY:
                         // 我要申请
                         Intent intentApply = new Intent(MyRouteActivity.this, InviteOrApplyDetailActivity.class);
                         intentApply.putExtra("action_key", "action_key_type_apply");
                         intentApply.putExtras(bundle);
                         startActivity(intentApply);
                         break;
-                    case 2:
+                    case TYPE_TAB_BEING:
                         // 我要进行
                         Intent intentconduct = new Intent(MyRouteActivity.this, OrderDetailActivity.class);
                         intentconduct.putExtra("action_key", "action_key_type_undone");
                         intentconduct.putExtras(bundle);
                         startActivity(intentconduct);
                         break;
-                    case 3:
+                    case TYPE_TAB_DONE:
                         // 我要填单
                         Intent intentComplete = new Intent(MyRouteActivity.this, OrderDetailActivity.class);
                         intentComplete.putExtra("action_key", "action_key_type_done");
@@ -1298,19 +1298,19 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onUserInfoClick(int position, View v, int logoUserInfo) {
         switch (logoUserInfo) {
-        case 0:
+        case TYPE_TAB_INVITE:
             // 我的中用户头像点击
             startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerMyData.get(position).get("user_id")));
             break;
-        case 1:
+        case TYPE_TAB_APPLY:
             // 申请中用户头像点击
             startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerApplyData.get(position).get("user_id")));
             break;
-        case 2:
+        case TYPE_TAB_BEING:
             // 进行中用户头像点击
             startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerConductData.get(position).get("user_id")));
             break;
-        case 3:
+        case TYPE_TAB_DONE:
             // 完成中用户头像点击
             startActivity(new Intent(this, UserInfoActivity.class).putExtra("id", DriversOrPassengerCompleteData.get(position).get("user_id")));
             break;
@@ -1326,7 +1326,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         boolean type = application.isAccessType();
         LatLonPoint mStartPoint = application.getStartPoint();
         switch (logo) {
-        case 0:
+        case TYPE_TAB_INVITE:
             if (type) {
                 // 司机
                 insuranceSurplus("http://api.carpool.example:8080/v1/index.php?r=default/circuit/inviteDetail",
@@ -1347,7 +1347,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                                 position).get("id"));
             }
             break;
-        case 1:
+        case TYPE_TAB_APPLY:
             // 申请详情
             if (type) {
                 // 司机
@@ -1370,7 +1370,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
             }
             break;
-        case 2:
+        case TYPE_TAB_BEING:
             // 进行中
             if (type) {
                 driversOngoingOrderDetailsInterface(
@@ -1392,7 +1392,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                         DriversOrPassengerConductData.get(position).get("id"));
             }
             break;
-        case 3:
+        case TYPE_TAB_DONE:
             // 填单详情
             if (type) {
                 driversFillOrdersDetailsInterface(
@@ -1420,7 +1420,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCancelClick(int position, View v, int logo) {
         switch (logo) {
-        case 0:
+        case TYPE_TAB_INVITE:
             showCancelDialog(position, 0, "是否取消邀请");
 
             break;
@@ -1434,7 +1434,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         boolean type = application.isAccessType();
         positionlogo = position;
         switch (logo) {
-        case 1:
+        case TYPE_TAB_APPLY:
             if (type) {
                 // 司机
                 driversSreceiveApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/acceptApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
@@ -1451,7 +1451,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRefuseClick(int position, View v, int logo) {
         switch (logo) {
-        case 1:
+        case TYPE_TAB_APPLY:
             showCancelDialog(position, 1, "是否拒绝邀请");
             break;
 
@@ -1463,7 +1463,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onNaviClick(int position, View v, int logo) {
         switch (logo) {
-        case 2:
+        case TYPE_TAB_BEING:
             mEndPoints.clear();
             mNaviEnd = new NaviLatLng(Double.valueOf(DriversOrPassengerConductData.get(position).get("start_lat")), Double.valueOf(DriversOrPassengerConductData.get(position).get("start_lng")));
             mEndPoints.add(mNaviEnd);
@@ -1479,7 +1479,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPhoneClick(int position, View v, int logo) {
         switch (logo) {
-        case 2:
+        case TYPE_TAB_BEING:
             Utils.callNumber(MyRouteActivity.this, DriversOrPassengerConductData.get(position).get("user_phone"));
             break;
         default:
@@ -1490,7 +1490,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCommentClick(int position, View v, int logo) {
         switch (logo) {
-        case 3:
+        case TYPE_TAB_DONE:
             Intent intent = new Intent(this, CommentUserActivity.class);
             intent.putExtra("record_id", DriversOrPassengerCompleteData.get(position).get("id"));
             intent.putExtra("info_id", DriversOrPassengerCompleteData.get(position).get("pass_order_id"));

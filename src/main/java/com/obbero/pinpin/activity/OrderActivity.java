@@ -269,7 +269,7 @@ public class OrderActivity extends BaseActivity implements
 
 	private void switchTabText(final int type) {
 		switch (type) {
-		case 0:
+		case TYPE_TAB_INVITE:
 			tvRouteInvite.setEnabled(false);
 			tvRouteApply.setEnabled(true);
 			viewpager.setCurrentItem(type);
@@ -277,7 +277,7 @@ public class OrderActivity extends BaseActivity implements
 					* 0));
 			currentIndicatorPosition = LENGTH * 0;
 			break;
-		case 1:
+		case TYPE_TAB_APPLY:
 			tvRouteInvite.setEnabled(true);
 			tvRouteApply.setEnabled(false);
 			viewpager.setCurrentItem(type);
@@ -286,7 +286,7 @@ public class OrderActivity extends BaseActivity implements
 			currentIndicatorPosition = LENGTH * 1;
 			break;
 
-		case 2:
+		case TYPE_TAB_BEING:
 			tvRouteInvite.setEnabled(true);
 			tvRouteApply.setEnabled(true);
 			viewpager.setCurrentItem(type);
@@ -294,7 +294,7 @@ public class OrderActivity extends BaseActivity implements
 					* 2));
 			currentIndicatorPosition = LENGTH * 2;
 			break;
-		case 3:
+		case TYPE_TAB_DONE:
 			tvRouteInvite.setEnabled(true);
 			tvRouteApply.setEnabled(true);
 			viewpager.setCurrentItem(type);
@@ -417,7 +417,7 @@ public class OrderActivity extends BaseActivity implements
 	@Override
 	public void onPhoneClick(int position, View v, int logoPhone) {
 		switch (logoPhone) {
-		case 2:// 正在进行
+		case TYPE_TAB_BEING:// 正在进行
 			Utils.callNumber(OrderActivity.this,
 					DriversOrPassengerConductData.get(position).get("phone"));
 			break;
