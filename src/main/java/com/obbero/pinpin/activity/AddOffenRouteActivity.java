@@ -266,7 +266,7 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case RECORD_TYPE_RECORDING:
 					setDialogImage();
 					break;
 

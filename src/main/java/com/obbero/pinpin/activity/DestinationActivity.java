@@ -131,8 +131,8 @@ public class DestinationActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Message 1 means a new volume level is stored in voiceValue.
-				case 1:
+				// This message means a new volume level is stored in voiceValue.
+				case RECORD_TYPE_RECORDING:
 					setDialogImage();
 					break;
 				}
@@ -225,7 +225,7 @@ public class DestinationActivity extends BaseActivity implements OnClickListener
 			voiceValue = volume;
 			// onVolumeChanged posts a message instead of touching the view. The Handler was
 			// created on the main thread in init, so the image update runs there.
-			handle.sendEmptyMessage(1);
+			handle.sendEmptyMessage(RECORD_TYPE_RECORDING);
 		}
 
 		@Override

@@ -815,7 +815,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(android.os.Message msg) {
             dismissWaitDialog();
             switch (msg.what) {
-                case 1:
+                case RECORD_TYPE_RECORDING:
                     setDialogImage();
                     break;
             }
@@ -901,7 +901,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         public void onVolumeChanged(int volume) {
             voiceValue = volume;
-            handle.sendEmptyMessage(1);
+            handle.sendEmptyMessage(RECORD_TYPE_RECORDING);
 
         }
 
