@@ -458,7 +458,7 @@ public class CreateGroupFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			dismissDialog();
 			switch (msg.what) {
-			case 10001:
+			case CreateGroupSUCCESS:
 				try {
 					Bundle bundle = ParserUtil.parserCreateGroup(msg.obj
 							.toString());

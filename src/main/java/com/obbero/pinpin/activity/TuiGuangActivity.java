@@ -518,7 +518,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 				break;
 
 			case 40001: // 请求失败
-				msg.what = 10002;
+				msg.what = REQUESTSGETFAILURE;
 				mHandler.sendMessage(msg);
 				break;
 				
@@ -535,7 +535,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 			super.handleMessage(msg);
 			Bundle bundle;
 			switch (msg.what) {
-			case 10002: // 请求失败
+			case REQUESTSGETFAILURE: // 请求失败
 				ToastUtil.makeShortText(TuiGuangActivity.this, getResources().getString(R.string.http_request_failed));
 				break;
 
