@@ -2,6 +2,7 @@ package com.obbero.pinpin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class MatchingAriversAdapter extends BaseAdapter {
 		TextView tvTimeAndDistance;// 距离及时间
 		TextView tvName;// 姓名
 		ImageView ivSex;// 性别
-		android.graphics.drawable.Drawable sexDefault;
+		Drawable sexDefault;
 		TextView tvTime;// 起步时间
 		TextView tvPassenger;// 乘客人数
 		TextView tvStart;// 起点位置

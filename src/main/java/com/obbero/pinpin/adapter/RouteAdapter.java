@@ -115,7 +115,7 @@ public class RouteAdapter extends BaseAdapter{
 			holder.tvTimeAndDistance = (TextView) convertView.findViewById(R.id.tv_time_and_distance);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
-			holder.ivSex.setTag(holder.ivSex.getDrawable());
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -139,7 +139,7 @@ public class RouteAdapter extends BaseAdapter{
 		if(gender.equals("1")){
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
 		}else{
-			holder.ivSex.setImageDrawable((Drawable) holder.ivSex.getTag());
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		String name = item.get("user_name");
 		String time=item.get("time");
@@ -816,6 +816,7 @@ public class RouteAdapter extends BaseAdapter{
 		
 		TextView tvName;
 		ImageView ivSex;
+		Drawable sexDefault;
 		TextView tvLevel;
 		ImageView ivPhone;
 		TextView tvMatchState;//匹配状态
