@@ -208,6 +208,7 @@ public class RouteAdapter extends BaseAdapter{
 			holder.tvTimeAndDistance = (TextView) convertView.findViewById(R.id.tv_time_and_distance);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);//同时设置信用等级
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -226,6 +227,8 @@ public class RouteAdapter extends BaseAdapter{
 		String gender=item.get("gender");
 		if(gender.equals("1")){
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		}else{
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		String name = item.get("user_name");
 		String time=item.get("time");
@@ -281,6 +284,7 @@ public class RouteAdapter extends BaseAdapter{
 			holder.ivPhone = (ImageView) convertView.findViewById(R.id.iv_phone);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);//同时设置信用等级
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -304,6 +308,8 @@ public class RouteAdapter extends BaseAdapter{
 		String gender=item.get("gender");
 		if(gender.equals("1")){
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		}else{
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		String name = item.get("user_name");
 		String time=item.get("time");
@@ -401,6 +407,7 @@ public class RouteAdapter extends BaseAdapter{
 			holder.ratingbar = (RatingBar) convertView.findViewById(R.id.ratingbar);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.ivSex = (ImageView) convertView.findViewById(R.id.iv_sex);
+			holder.sexDefault = holder.ivSex.getDrawable();
 			holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);//同时设置信用等级
 			holder.tvPassenger = (TextView) convertView.findViewById(R.id.tv_passenger_num);
 			holder.tvStart = (TextView) convertView.findViewById(R.id.tv_start);
@@ -420,6 +427,8 @@ public class RouteAdapter extends BaseAdapter{
 		String gender=item.get("gender");
 		if(gender.equals("1")){
 			holder.ivSex.setImageResource(R.drawable.icon_sex_male);
+		}else{
+			holder.ivSex.setImageDrawable(holder.sexDefault);
 		}
 		String name = item.get("user_name");
 		String time=item.get("time");
