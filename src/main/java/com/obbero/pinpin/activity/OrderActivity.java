@@ -799,11 +799,14 @@ public class OrderActivity extends BaseActivity implements
 						lvDriversOrPassengerComplete.onLoadMorNodata();
 					} else {
 						if (data.size() == 0) {
+							logoCOMPLETE--;
 							ToastUtil.makeShortText(OrderActivity.this, "已经到底啦:)");
 						}
 					}
 					break;
 				case 40001: // 失败
+					lvDriversOrPassengerComplete.onLoadMoreComplete();
+					lvDriversOrPassengerComplete.onRefreshComplete();
 					ToastUtil.makeShortText(OrderActivity.this,
 							getResources().getString(R.string.http_request_failed));
 					break;
@@ -824,11 +827,14 @@ public class OrderActivity extends BaseActivity implements
 						lvDriversOrPassengerComplete.onLoadMorNodata();
 					} else {
 						if (data.size() == 0) {
+							logoCOMPLETE--;
 							ToastUtil.makeShortText(OrderActivity.this, "已经到底啦:)");
 						}
 					}
 					break;
 				case 40001: // 失败
+					lvDriversOrPassengerComplete.onLoadMoreComplete();
+					lvDriversOrPassengerComplete.onRefreshComplete();
 					ToastUtil.makeShortText(OrderActivity.this,
 							getResources().getString(R.string.http_request_failed));
 					break;
@@ -849,11 +855,14 @@ public class OrderActivity extends BaseActivity implements
 						lvDriversOrPassengerConduct.onLoadMorNodata();
 					} else {
 						if (data.size() == 0) {
+							logoCONDUCT--;
 							ToastUtil.makeShortText(OrderActivity.this, "已经到底啦:)");
 						}
 					}
 					break;
 				case 40001: // 失败
+					lvDriversOrPassengerConduct.onLoadMoreComplete();
+					lvDriversOrPassengerConduct.onRefreshComplete();
 					ToastUtil.makeShortText(OrderActivity.this,
 							getResources().getString(R.string.http_request_failed));
 					break;
@@ -874,11 +883,14 @@ public class OrderActivity extends BaseActivity implements
 						lvDriversOrPassengerConduct.onLoadMorNodata();
 					} else {
 						if (data1.size() == 0) {
+							logoCONDUCT--;
 							ToastUtil.makeShortText(OrderActivity.this, "已经到底啦:)");
 						}
 					}
 					break;
 				case 40001: // 失败
+					lvDriversOrPassengerConduct.onLoadMoreComplete();
+					lvDriversOrPassengerConduct.onRefreshComplete();
 					ToastUtil.makeShortText(OrderActivity.this,
 							getResources().getString(R.string.http_request_failed));
 					break;

@@ -743,6 +743,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 							logoMY = 1;
 							lvDriversOrPassengerMy.onLoadMorNodata();
 						}else{
+							logoMY--;
 							ToastUtil.makeShortText(ReleaseRouteActivity.this, "已经到底啦:)");
 						}
 					}
@@ -775,6 +776,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 							logoMY = 1;
 							lvDriversOrPassengerMy.onLoadMorNodata();
 						}else{
+							logoMY--;
 							ToastUtil.makeShortText(ReleaseRouteActivity.this, "已经到底啦:)");
 						}
 					}
@@ -808,6 +810,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 							logoAPPLY = 1;
 							lvDriversOrPassengerApply.onLoadMorNodata();
 						}else{
+							logoAPPLY--;
 							ToastUtil.makeShortText(ReleaseRouteActivity.this, "已经到底啦:)");
 						}
 					}
@@ -839,6 +842,7 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 							logoAPPLY = 1;
 							lvDriversOrPassengerApply.onLoadMorNodata();
 						}else{
+							logoAPPLY--;
 							ToastUtil.makeShortText(ReleaseRouteActivity.this, "已经到底啦:)");
 						}
 					}

@@ -135,6 +135,7 @@ public class ShakeActivity extends BaseFragment implements View.OnClickListener 
 					listView.onLoadMoreComplete();
 					break;
 				case 40001:
+					listView.onLoadMoreComplete();
 					ToastUtil.makeShortText(context, context.getResources().getString(R.string.http_request_failed));
 					break;
 				default:
