@@ -218,6 +218,7 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                                 msg.obj = ParserUtil.parserJson(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                msg.what = REQUESTSGETFAILURL;
                             }
                             handler.sendMessage(msg);
                             break;

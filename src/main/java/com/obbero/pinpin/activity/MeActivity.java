@@ -335,6 +335,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 						msg.obj = ParserUtil.parserJson(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;

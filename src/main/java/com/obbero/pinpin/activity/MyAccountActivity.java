@@ -130,6 +130,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 							msg.obj = ParserUtil.parserMyAccount(data);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.what = REQUESTSGETFAILURE;
 						}
 						mHandler.sendMessage(msg);
 						break;

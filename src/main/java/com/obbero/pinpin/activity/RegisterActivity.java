@@ -342,6 +342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						msg.obj = ParserUtil.parserJson(jsonStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 	                break;

@@ -262,6 +262,7 @@ public class TanPaiFangActivity extends BaseActivity implements
 						msg.obj = ParserUtil.parserCarbonBest(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;

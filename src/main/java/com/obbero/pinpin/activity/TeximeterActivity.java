@@ -80,6 +80,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 						msg.obj = ParserUtil.parserPayStatus(response);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;

@@ -477,6 +477,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 						msg.obj = ParserUtil.parserJson(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;
@@ -493,6 +494,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 						msg.obj = ParserUtil.parserGeneralize(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;
@@ -509,6 +511,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 						msg.obj = ParserUtil.parserMyFans(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = REQUESTSGETFAILURE;
 					}
 					mHandler.sendMessage(msg);
 					break;
