@@ -78,6 +78,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
 		if (mQueue != null) {
 			mQueue.stop();
 		}
