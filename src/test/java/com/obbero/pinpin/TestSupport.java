@@ -45,6 +45,11 @@ public class TestSupport {
 
 	public static void startBackend() throws Exception {
 		BackendServer.start();
+		// 每个测试如同新起的应用：上一个测试没等到答复的请求，不再在共用的 Volley 队列里挡住同样的请求
+		if (GlobalVariables.mQueue != null) {
+			GlobalVariables.mQueue.stop();
+			GlobalVariables.mQueue = null;
+		}
 	}
 
 	/** 让主线程（Volley 在此交付答复）转动，直到条件成立；有上限 */
