@@ -21,7 +21,7 @@ public class NavigationActivity extends BaseActivity implements
 		AMapNaviViewListener {
 	private AMapNaviView mAmapAMapNaviView;
 	private AMapNavi aMapNavi;
-	private boolean mIsEmulatorNavi = false;
+	private boolean mIsEmulatorNavi = true;
 	private final int GetonSUCCESS = 10001;
 	private final int GetonFAILURE = 10002;
 

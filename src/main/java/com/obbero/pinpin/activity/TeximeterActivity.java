@@ -550,7 +550,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private boolean mIsEmulatorNavi = false;
+	private boolean mIsEmulatorNavi = true;
 	private NaviLatLng mNaviStart = new NaviLatLng(39.989614, 116.481763);
 	private NaviLatLng mNaviEnd = new NaviLatLng(39.983456, 116.315495);
 	private ArrayList<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>();// 起点终点列表
