@@ -268,7 +268,7 @@ class DealRoutes {
 			Map<String, String> v = voucher(p);
 			d.put("voucher_id", v == null ? "" : v.get("voucher_id"));
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(p.get("order_info").getBytes(StandardCharsets.UTF_8));
-			return BackendServer.ok().put("notify_url", "http://api.carpool.example:8080/v1/index.php?r=default/alipay/notify")
+			return BackendServer.ok().put("notify_url", "https://api.carpool.example:8080/v1/index.php?r=default/alipay/notify")
 					.put("sign", Base64.getEncoder().encodeToString(digest));
 		});
 		// 支付宝的异步通知（付款成功后支付宝服务端调用 notify_url）：订单记为已支付，签名时记下的优惠券这时才用掉

@@ -29,7 +29,7 @@ class GroupRoutes {
 	/** 每页条数 */
 	static final int PAGE = 20;
 	/** 上传的群头像由此取回 */
-	static final String LOGO_URL = "http://www.service.example:8080/v1/index.php?r=default/group/logo&id=";
+	static final String LOGO_URL = "https://www.service.example:8080/v1/index.php?r=default/group/logo&id=";
 
 	static void register() {
 		// 收下群头像（multipart：logo 为图片字节）

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 class InsuranceRoutes {
 
-	static final String API = "http://api.carpool.example:8080/v1/index.php?r=default/";
+	static final String API = "https://api.carpool.example:8080/v1/index.php?r=default/";
 	/** 车主保险的套餐：月数与价格（元） */
 	static final int[][] PLANS = { { 3, 30 }, { 6, 55 }, { 12, 99 } };
 	/** 免费保险的月数 */

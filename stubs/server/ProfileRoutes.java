@@ -23,7 +23,7 @@ class ProfileRoutes {
 	static final double CARBON_KG_PER_KM = 0.2;
 	static final String[] STARS = { "one", "two", "three", "four", "five" };
 
-	static final String PHOTO_URL = "http://api.carpool.example:8080/v1/index.php?r=default/person/licencePhoto&id=";
+	static final String PHOTO_URL = "https://api.carpool.example:8080/v1/index.php?r=default/person/licencePhoto&id=";
 
 	static void register() {
 		BackendServer.routes.put("person/myInfo", p -> info(user(p)));

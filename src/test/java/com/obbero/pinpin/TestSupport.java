@@ -41,7 +41,7 @@ import server.Store;
 /** 测试共用：后端替身、主线程空转等待、经后端路由注册并登录一个用户，以及走界面用的小工具 */
 public class TestSupport {
 
-	static final String API = "http://api.carpool.example:8080/v1/index.php?r=default/";
+	static final String API = "https://api.carpool.example:8080/v1/index.php?r=default/";
 
 	public static void startBackend() throws Exception {
 		BackendServer.start();

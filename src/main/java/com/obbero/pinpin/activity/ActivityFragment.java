@@ -112,7 +112,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				.requestGetOrPost(
 						method,
 						getActivity(),
-						"http://app-server.example:8080/v1/index.php?r=default/person/shuffling",
+						"https://app-server.example:8080/v1/index.php?r=default/person/shuffling",
 						map, callBack, GlobalVariables
 								.getRequestQueue(getActivity()),
 						10022, null);
@@ -123,7 +123,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		int method = 2;
 		StringBuffer sb = new StringBuffer();
 		sb.append(
-				"http://app-server.example:8080/v1/index.php?r=default/group/activityList")
+				"https://app-server.example:8080/v1/index.php?r=default/group/activityList")
 				.append("&").append("page=").append(page);
 		AnsynHttpRequest.requestGetOrPost(method, getActivity(), sb.toString(),
 				map, callBack, GlobalVariables.getRequestQueue(getActivity()),
@@ -281,7 +281,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
 			intent.putExtra("action_key_title", title);
 			intent.putExtra("action_key_url", String.format(
-					"http://app-server.example:8080/v1/index.php?r=default/group/activityDetails&id=%1$s",
+					"https://app-server.example:8080/v1/index.php?r=default/group/activityDetails&id=%1$s",
 					detailsId));
 			startActivity(intent);
 		}
@@ -366,7 +366,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 								title);
 						intent.putExtra("action_key_url",
 								String.format(
-										"http://app-server.example:8080/v1/index.php?r=default/group/shufflingDetails&id=%1$s",
+										"https://app-server.example:8080/v1/index.php?r=default/group/shufflingDetails&id=%1$s",
 										id));
 						startActivity(intent);
 					}

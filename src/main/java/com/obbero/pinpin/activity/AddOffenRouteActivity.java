@@ -469,7 +469,7 @@ public class AddOffenRouteActivity extends BaseActivity implements View.OnClickL
 		if(!TextUtils.isEmpty(way3)){
 			map.put("way3", way3);
 		}
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://www.routes.example:8080/v1/index.php?r=default/owner/routeAdd", map, callBack,
+		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.routes.example:8080/v1/index.php?r=default/owner/routeAdd", map, callBack,
 				GlobalVariables.getRequestQueue(this), 10060, null);
 
 	}

@@ -88,7 +88,7 @@ public class AppraiseFragment extends BaseFragment {
 					@Override
 					public void onLoadMore() {
 						evaluationInterface(
-								"http://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentList",
+								"https://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentList",
 								application.getUid(), application.getToken(),
 								logoCONDUCT);
 					}
@@ -99,10 +99,10 @@ public class AppraiseFragment extends BaseFragment {
 
 		listviewtitle.setAdapter(adapter);
 
-		appraiseNumberInterface("http://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentStat",
+		appraiseNumberInterface("https://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentStat",
 				application.getUid(), application.getToken());
 
-		evaluationInterface("http://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentList",
+		evaluationInterface("https://www.carpool-service.example:8080/v1/index.php?r=default/person/getCommentList",
 				application.getUid(), application.getToken(), logoCONDUCT);
 	}
 

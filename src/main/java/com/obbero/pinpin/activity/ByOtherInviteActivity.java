@@ -300,9 +300,9 @@ public class ByOtherInviteActivity extends BaseActivity implements ViewPager.OnP
 		initMap(savedInstanceState);//初始化地图加载所需数据
 		if (bundles!=null) {
 			if (application.isAccessType()) {
-				driversPushInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/passengerShortInfoGet", bundles.getString("puid"), bundles.getString("poid"), bundles.getString("duid"), bundles.getString("doid"), application.getToken());
+				driversPushInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/passengerShortInfoGet", bundles.getString("puid"), bundles.getString("poid"), bundles.getString("duid"), bundles.getString("doid"), application.getToken());
 			}else {
-				passengerPushInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/driverShortInfoGet", bundles.getString("puid"), bundles.getString("poid"), bundles.getString("duid"), bundles.getString("doid"), application.getToken());
+				passengerPushInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/driverShortInfoGet", bundles.getString("puid"), bundles.getString("poid"), bundles.getString("duid"), bundles.getString("doid"), application.getToken());
 			}
 		}
 	}
@@ -727,18 +727,18 @@ public class ByOtherInviteActivity extends BaseActivity implements ViewPager.OnP
 		case R.id.tv_invite_receiver://点击抢单
 			if (bundles!=null) {
 				if (application.isAccessType()) {
-					driversTakeInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAccept", application.getUid(), application.getToken(), bundles.getString("doid"), bundles.getString("poid"), bundles.getString("msgid"));
+					driversTakeInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderAccept", application.getUid(), application.getToken(), bundles.getString("doid"), bundles.getString("poid"), bundles.getString("msgid"));
 				}else {
-					passengerTakeInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAccept", application.getUid(), application.getToken(), bundles.getString("poid"), bundles.getString("doid"), bundles.getString("msgid"));
+					passengerTakeInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAccept", application.getUid(), application.getToken(), bundles.getString("poid"), bundles.getString("doid"), bundles.getString("msgid"));
 				}
 			}
 			break;
 		case R.id.tv_invite_refuse://拒绝推送消息
 			if (bundles!=null) {
 				if (application.isAccessType()) {
-					driversRejectInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderRefuse", application.getUid(), application.getToken(), bundles.getString("msgid"));
+					driversRejectInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderRefuse", application.getUid(), application.getToken(), bundles.getString("msgid"));
 				}else {
-					passengerRejectInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderRefuse", application.getUid(), application.getToken(), bundles.getString("msgid"));
+					passengerRejectInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderRefuse", application.getUid(), application.getToken(), bundles.getString("msgid"));
 				}
 			}
 			break;

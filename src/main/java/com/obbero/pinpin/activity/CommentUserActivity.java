@@ -99,9 +99,9 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
 
                 String url;
                 if (application.isAccessType()) {
-                    url = "http://api.example:8080/v1/index.php?r=default/circuit/comment";
+                    url = "https://api.example:8080/v1/index.php?r=default/circuit/comment";
                 } else {
-                    url = "http://api.example:8080/v1/index.php?r=default/line/comment";
+                    url = "https://api.example:8080/v1/index.php?r=default/line/comment";
                 }
 
                 comment(url, application.getUid(), application.getToken(), info_id, record_id,
@@ -186,7 +186,7 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
 
     private void getLabelList() {
         showWaitDialog();
-        AnsynHttpRequest.requestGetOrPost(2, this, "http://api.example:8080/v1/index.php?r=default/owner/labelList", map, dataCallback, GlobalVariables.getRequestQueue(this), 10019, null);
+        AnsynHttpRequest.requestGetOrPost(2, this, "https://api.example:8080/v1/index.php?r=default/owner/labelList", map, dataCallback, GlobalVariables.getRequestQueue(this), 10019, null);
     }
 
 

@@ -198,7 +198,7 @@ public class CreateGroupFragment extends BaseFragment implements
 			} else {
 				showWaitDialog();
 				createGroupInterface(
-						"http://www.service.example:8080/v1/index.php?r=default/group/messageAdd",
+						"https://www.service.example:8080/v1/index.php?r=default/group/messageAdd",
 						10013, uid,
 						token, name, group_logo, place, introduce, notice, lng,
 						lat);
@@ -392,7 +392,7 @@ public class CreateGroupFragment extends BaseFragment implements
 							entity.addPart("token", login_id);
 							entity.addPart("logo", body);
 							upg.uploadImg(
-									"http://www.service.example:8080/v1/index.php?r=default/group/uploadGroup",
+									"https://www.service.example:8080/v1/index.php?r=default/group/uploadGroup",
 									entity);
 						} catch (Exception e) {
 							e.printStackTrace();

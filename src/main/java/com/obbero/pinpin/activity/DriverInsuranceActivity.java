@@ -151,9 +151,9 @@ public class DriverInsuranceActivity extends BaseActivity implements View.OnClic
 							}else{
 								if(application.isAccessType())//如果車主責任險
 								{
-									driverInsuranceRequestInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/insuranceFree", application.getUid(), application.getToken(), names, phones, ids);
+									driverInsuranceRequestInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/insuranceFree", application.getUid(), application.getToken(), names, phones, ids);
 								}else{
-									passengerInsuranceRequestInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/insuranceFree", application.getUid(), application.getToken(), names, phones, ids);
+									passengerInsuranceRequestInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/insuranceFree", application.getUid(), application.getToken(), names, phones, ids);
 								}								
 							}
 						}

@@ -114,9 +114,9 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		adapterGridView = new GridViewAdapter(this);
 		gridview.setAdapter(adapterGridView);
 		if(application.isAccessType())//如果是身份车主
-			CommentTagListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, passenger_user_id);
+			CommentTagListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, passenger_user_id);
 		else//不是车主
-			CommentTagListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, driver_user_id);
+			CommentTagListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, driver_user_id);
 	}
 	/**
 	 * 监听
@@ -157,13 +157,13 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 			{
 				if(application.isAccessType())//车主身份
 				{
-					driverSevaluationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content);
+					driverSevaluationInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content);
 				}else{//乘客身份
 					if(TextUtils.isEmpty(car_name))
 					{
-						passengerSevaluationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content, brand_id, "0", "0", "0", "0");
+						passengerSevaluationInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content, brand_id, "0", "0", "0", "0");
 					}else{
-						passengerSevaluationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content, brand_id, (int) room_ratingbar_car1.getRating()+"", (int) room_ratingbar_car2.getRating()+"", (int) room_ratingbar_car3.getRating()+"", (int) room_ratingbar_car4.getRating()+"");												
+						passengerSevaluationInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealComment", application.getUid(), application.getToken(), deal_id, tag_ids, rank, content, brand_id, (int) room_ratingbar_car1.getRating()+"", (int) room_ratingbar_car2.getRating()+"", (int) room_ratingbar_car3.getRating()+"", (int) room_ratingbar_car4.getRating()+"");												
 					}
 				}					
 			}else{
@@ -173,10 +173,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_title_left8://刷新
 			if(application.isAccessType())
 			{
-				CommentTagListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, passenger_user_id);
+				CommentTagListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, passenger_user_id);
 			}
 			else{
-				CommentTagListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, driver_user_id);
+				CommentTagListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/getCommentTagList",application.getUid(), application.getToken(), logoCONDUCT, driver_user_id);
 			}
 			break;
 		default:

@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }else {
                     String ttype = "2";
 
-                    String url="http://api.rideshare.example:8080/v1/index.php?r=default/login/getCode";
+                    String url="https://api.rideshare.example:8080/v1/index.php?r=default/login/getCode";
                     String tmember="";
                     boolean type=application.isAccessType();
                     if (type){
@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     }else {
                         type="2";
                     }
-                    String url="http://api.rideshare.example:8080/v1/index.php?r=default/login/forgetPassword";
+                    String url="https://api.rideshare.example:8080/v1/index.php?r=default/login/forgetPassword";
                     submit(url, newPwd, phone, type, code);
                 }
                 break;

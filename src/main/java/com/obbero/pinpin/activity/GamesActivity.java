@@ -312,14 +312,14 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 		int request = -1;
 		if (application.isAccessType()) {
 			url = String
-					.format("http://carpool.example:8080/v1/index.php?r=default/circuit/beginGame&uid=%1$s&token=%2$s&act_id=%3$s&lng=%4$s&lat=%5$s&gesture=%6$s",
+					.format("https://carpool.example:8080/v1/index.php?r=default/circuit/beginGame&uid=%1$s&token=%2$s&act_id=%3$s&lng=%4$s&lat=%5$s&gesture=%6$s",
 							application.getUid(), application.getToken(),
 							deal_id, String.valueOf(lng), String.valueOf(lat),
 							String.valueOf(nts));
 			request = 10097;
 		} else {
 			url = String
-					.format("http://carpool.example:8080/v1/index.php?r=default/line/beginGame&uid=%1$s&token=%2$s&act_id=%3$s&lng=%4$s&lat=%5$s&gesture=%6$s",
+					.format("https://carpool.example:8080/v1/index.php?r=default/line/beginGame&uid=%1$s&token=%2$s&act_id=%3$s&lng=%4$s&lat=%5$s&gesture=%6$s",
 							application.getUid(), application.getToken(),
 							deal_id, String.valueOf(lng), String.valueOf(lat),
 							String.valueOf(nts));
@@ -401,12 +401,12 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 			int nt = ran.nextInt(3) + 1;
 			if (application.isAccessType()) {
 				driversShakeStartInterface(
-						"http://carpool.example:8080/v1/index.php?r=default/driver/gameStart",
+						"https://carpool.example:8080/v1/index.php?r=default/driver/gameStart",
 						application.getUid(), application.getToken(),
 						deal_id, nt);
 			} else {
 				passengerShakeStartInterface(
-						"http://carpool.example:8080/v1/index.php?r=default/passenger/gameStart",
+						"https://carpool.example:8080/v1/index.php?r=default/passenger/gameStart",
 						application.getUid(), application.getToken(),
 						deal_id, nt);
 			}
@@ -438,12 +438,12 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 			int nts = rans.nextInt(3) + 1;
 			if (application.isAccessType()) {
 				driversShakeStartInterface(
-						"http://carpool.example:8080/v1/index.php?r=default/driver/gameStart",
+						"https://carpool.example:8080/v1/index.php?r=default/driver/gameStart",
 						application.getUid(), application.getToken(),
 						deal_id, nts);
 			} else {
 				passengerShakeStartInterface(
-						"http://carpool.example:8080/v1/index.php?r=default/passenger/gameStart",
+						"https://carpool.example:8080/v1/index.php?r=default/passenger/gameStart",
 						application.getUid(), application.getToken(),
 						deal_id, nts);
 			}
@@ -709,7 +709,7 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 		String url = null;
 		int request = -1;
 		if (application.isAccessType()) {
-			url = "http://carpool.example:8080/v1/index.php?r=default/driver/gameResult"
+			url = "https://carpool.example:8080/v1/index.php?r=default/driver/gameResult"
 					+ "&uid="
 					+ application.getUid()
 					+ "&token="
@@ -718,7 +718,7 @@ public class GamesActivity extends BaseActivity implements OnClickListener {
 					+ game_id + "&deal_id=" + deal_id;
 			request = 10099;
 		} else {
-			url = "http://carpool.example:8080/v1/index.php?r=default/passenger/gameResult"
+			url = "https://carpool.example:8080/v1/index.php?r=default/passenger/gameResult"
 					+ "&uid="
 					+ application.getUid()
 					+ "&token="

@@ -108,7 +108,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 									"请输入有效金额");
 						} else {
 							withdrawalInterface(
-									"http://api.service.example:8080/v1/index.php?r=default/person/setWithdraw",
+									"https://api.service.example:8080/v1/index.php?r=default/person/setWithdraw",
 									application.getUid(),
 									application.getToken(), getMoney.getText()
 											.toString(), account.getText()

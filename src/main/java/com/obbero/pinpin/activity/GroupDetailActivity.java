@@ -152,7 +152,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		}
 
 		String groupDetailInterface = String
-				.format("http://service.example:8080/v1/index.php?r=default"
+				.format("https://service.example:8080/v1/index.php?r=default"
 						+ "/group/groupDetails"
 						+ "&uid=%1$s"
 						+ "&token=%2$s"
@@ -177,7 +177,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		}
 
 		String joinGroupInterface = String
-				.format("http://service.example:8080/v1/index.php?r=default"
+				.format("https://service.example:8080/v1/index.php?r=default"
 						+ "/group/joinGroup"
 						+ "&uid=%1$s"
 						+ "&token=%2$s"

@@ -363,13 +363,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 				deactivate();
 				if (application.isAccessType()) {
 					getOwnerList(
-							"http://www.rideshare.example:8080/v1/index.php?r=default/driver/orderGetByDistance",
+							"https://www.rideshare.example:8080/v1/index.php?r=default/driver/orderGetByDistance",
 							application.getUid(), application.getToken(),
 							"" + aLocation.getLongitude(),
 							"" + aLocation.getLatitude());
 				} else {
 					getPassengerList(
-							"http://www.rideshare.example:8080/v1/index.php?r=default/passenger/orderGetByDistance",
+							"https://www.rideshare.example:8080/v1/index.php?r=default/passenger/orderGetByDistance",
 							application.getUid(), application.getToken(),
 							"" + aLocation.getLongitude(),
 							"" + aLocation.getLatitude());
@@ -591,13 +591,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 						public void onClick(View v) {
 							if (application.isAccessType()) {
 								driversApplyInterface(
-										"http://www.rideshare.example:8080/v1/index.php?r=default/driver/orderApplyDirect",
+										"https://www.rideshare.example:8080/v1/index.php?r=default/driver/orderApplyDirect",
 										application.getUid(),
 										application.getToken(), o_uid,
 										o_order_id);
 							} else {
 								passengerApplyInterface(
-										"http://www.rideshare.example:8080/v1/index.php?r=default/passenger/orderApplyDirect",
+										"https://www.rideshare.example:8080/v1/index.php?r=default/passenger/orderApplyDirect",
 										application.getUid(),
 										application.getToken(), o_uid,
 										o_order_id);
@@ -708,7 +708,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener {
 				public void onClick(View v) {
 					if (null != startPoint && !application.getUid().equals("")
 							&& !application.getToken().equals("")) {
-						SOSInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/sos",
+						SOSInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/sos",
 								application.getUid(), application.getToken(),
 								"" + startPoint.getLongitude(), ""+startPoint.getLatitude());
 						

@@ -125,7 +125,7 @@ public class IdentityAutherActivity extends BaseActivity implements
 	private void getAccountBalance() {
 		showWaitDialog();
 
-		String url = "http://api.rideshare.example:8080/v1/index.php?r=default/person/authentication&uid=%1$s&token=%2$s";
+		String url = "https://api.rideshare.example:8080/v1/index.php?r=default/person/authentication&uid=%1$s&token=%2$s";
 
 		String urlUser = String.format(url, application.getUid(),
 				application.getToken());

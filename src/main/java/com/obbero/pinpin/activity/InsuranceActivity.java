@@ -127,7 +127,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 		});
 
 		driversInsuranceInterface(
-				"http://api.rideshare.example:8080/v1/index.php?r=default/driver/insuranceBefore",
+				"https://api.rideshare.example:8080/v1/index.php?r=default/driver/insuranceBefore",
 				application.getUid(), application.getToken());
 	}
 

@@ -169,7 +169,7 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 		showWaitDialog();
 		String type = "1";
 		String url = String
-				.format("http://api.carpool.example:8080/v1/index.php?r=default/person/getLicence&uid=%1$s&token=%2$s&type=%3$s",
+				.format("https://api.carpool.example:8080/v1/index.php?r=default/person/getLicence&uid=%1$s&token=%2$s&type=%3$s",
 						application.getUid(), application.getToken(), type);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, callBack, GlobalVariables.getRequestQueue(this),
@@ -200,7 +200,7 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.makeShortText(this, "请上传驾驶证副本");;
 			}else {
 				String url = String
-						.format("http://api.carpool.example:8080/v1/index.php?r=default/person/drivingLicence&uid=%1$s&token=%2$s&assistant=%3$s&just=%4$s",
+						.format("https://api.carpool.example:8080/v1/index.php?r=default/person/drivingLicence&uid=%1$s&token=%2$s&assistant=%3$s&just=%4$s",
 								application.getUid(), application.getToken(), idFuBen,
 								idZhengBen);
 				showWaitDialog();
@@ -277,7 +277,7 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 							fubenPath = file.getAbsolutePath();
 						}
 
-						String url = "http://api.carpool.example:8080/v1/index.php?r=default/person/uploadLicence";
+						String url = "https://api.carpool.example:8080/v1/index.php?r=default/person/uploadLicence";
 						MultipartEntity entity = new MultipartEntity();
 
 						String string = ImageOperate.revitionImageSize(
@@ -313,7 +313,7 @@ public class JiaShiActivity extends BaseActivity implements View.OnClickListener
 						fubenPath = pic_path;
 					}
 
-					String url = "http://api.carpool.example:8080/v1/index.php?r=default/person/uploadLicence";
+					String url = "https://api.carpool.example:8080/v1/index.php?r=default/person/uploadLicence";
 					MultipartEntity entity = new MultipartEntity();
 
 					String string = ImageOperate.revitionImageSize(

@@ -123,7 +123,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
 				ToastUtil.makeLongText(this, "密码不能为空");
 				return;
 			}
-			    login("http://www.rideshare-service.example:8080/v1/index.php?r=default/login/dologin", phone, password);
+			    login("https://www.rideshare-service.example:8080/v1/index.php?r=default/login/dologin", phone, password);
 		    break;
 		case R.id.iv_login_sina_webo:
 			type="2";
@@ -344,14 +344,14 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
             case 0:
-                setRid("http://www.rideshare-service.example:8080/v1/index.php?r=default/person/setRid", application.getUid(), application.getToken(), application.getUid());
+                setRid("https://www.rideshare-service.example:8080/v1/index.php?r=default/person/setRid", application.getUid(), application.getToken(), application.getUid());
                 break;
                 
             case 6002:
                 
                 String aa="R"+application.getRegistrationID();
              
-                setRid("http://www.rideshare-service.example:8080/v1/index.php?r=default/person/setRid", application.getUid(), application.getToken(), aa);
+                setRid("https://www.rideshare-service.example:8080/v1/index.php?r=default/person/setRid", application.getUid(), application.getToken(), aa);
                 dismissWaitDialog();
 				application.setLogon(true);
 				Intent intent = new Intent(LoginActivity.this,HomeActivity.class);

@@ -109,7 +109,7 @@ public class MatchingResultActivity extends BaseActivity implements
 			lvDriversGroup.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					driversmatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
+					driversmatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
 							application.getUid(), application.getToken(), info_id, logoGroup,
 							TYPE_GROUP + 2, 10076);
 				}
@@ -130,7 +130,7 @@ public class MatchingResultActivity extends BaseActivity implements
 			lvDriversDistance.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					driversmatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
+					driversmatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
 							application.getUid(), application.getToken(), info_id, logoDistance,
 							TYPE_DISTANCE + 2, 10078);
 				}
@@ -142,10 +142,10 @@ public class MatchingResultActivity extends BaseActivity implements
 
 			listviews.add(lvDriversGroup);
 			listviews.add(lvDriversDistance);
-			driversmatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
+			driversmatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
 					application.getUid(), application.getToken(), info_id, logoGroup,
 					TYPE_GROUP + 2, 10076);
-			driversmatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
+			driversmatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/circuit/matching",
 					application.getUid(), application.getToken(), info_id, logoDistance,
 					TYPE_DISTANCE + 2, 10078);
 
@@ -164,7 +164,7 @@ public class MatchingResultActivity extends BaseActivity implements
 			lvPassengerPerfect.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					passengermatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/line/matching",
+					passengermatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/line/matching",
 							application.getUid(), application.getToken(), info_id, logoPerfect,
 							TYPE_DISTANCE, 10079);
 				}
@@ -175,7 +175,7 @@ public class MatchingResultActivity extends BaseActivity implements
 			lvPassengerPerfect.setAdapter(adapterPerfect);
 
 			listviews.add(lvPassengerPerfect);
-			passengermatchingResultsInterface("http://www.rideshare.example:8080/v1/index.php?r=default/line/matching",
+			passengermatchingResultsInterface("https://www.rideshare.example:8080/v1/index.php?r=default/line/matching",
 					application.getUid(), application.getToken(), info_id, logoPerfect,
 					TYPE_DISTANCE, 10079);
 		}
@@ -277,10 +277,10 @@ public class MatchingResultActivity extends BaseActivity implements
 	public void onInviteClick(int position, View v, int logoInvite) {
 		switch (logoInvite) {
 		case TYPE_GROUP:
-			InvitePassengerInterface("http://www.rideshare.example:8080/v1/index.php?r=default/owner/invitePassenger",application.getUid(),application.getToken(), info_id,driversGroupData.get(position).get("info_id"), driversGroupData.get(position));
+			InvitePassengerInterface("https://www.rideshare.example:8080/v1/index.php?r=default/owner/invitePassenger",application.getUid(),application.getToken(), info_id,driversGroupData.get(position).get("info_id"), driversGroupData.get(position));
 			break;
 		case TYPE_DISTANCE:
-			InvitePassengerInterface("http://www.rideshare.example:8080/v1/index.php?r=default/owner/invitePassenger",application.getUid(),application.getToken(), info_id,driversDistanceData.get(position).get("info_id"), driversDistanceData.get(position));
+			InvitePassengerInterface("https://www.rideshare.example:8080/v1/index.php?r=default/owner/invitePassenger",application.getUid(),application.getToken(), info_id,driversDistanceData.get(position).get("info_id"), driversDistanceData.get(position));
 			break;
 		}
 	}
@@ -306,7 +306,7 @@ public class MatchingResultActivity extends BaseActivity implements
 
 	@Override
 	public void onApplyClick(int position, View v) {
-		InviteDriversInterface("http://www.rideshare.example:8080/v1/index.php?r=default/owner/inviteowner",application.getUid(),application.getToken(), info_id,passengerPerfectData.get(position).get("id"), 1, passengerPerfectData.get(position));
+		InviteDriversInterface("https://www.rideshare.example:8080/v1/index.php?r=default/owner/inviteowner",application.getUid(),application.getToken(), info_id,passengerPerfectData.get(position).get("id"), 1, passengerPerfectData.get(position));
 	}
 
 	@Override

@@ -312,7 +312,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 	 */
 	private void loginIdentities() {
 		showWaitDialog();
-		String url = String.format("http://api.rideshare.example:8080/v1/index.php?r=default/login/identities&uid=%1$s&token=%2$s&member=%3$s",
+		String url = String.format("https://api.rideshare.example:8080/v1/index.php?r=default/login/identities&uid=%1$s&token=%2$s&member=%3$s",
 				application.getUid(), application.getToken(), application.isAccessType() ? "1" : "2");
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, callbackData,
 				GlobalVariables.getRequestQueue(this), 10108, null);
@@ -423,7 +423,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Sl
 	 */
 	private void shareApp() {
 		showWaitDialog();
-		String url = "http://api.rideshare.example:8080/v1/index.php?r=default/person/shareApp&uid=" + application.getUid()
+		String url = "https://api.rideshare.example:8080/v1/index.php?r=default/person/shareApp&uid=" + application.getUid()
 				+ "&token=" + application.getToken();
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, callbackData,
 				GlobalVariables.getRequestQueue(this), 10046, null);

@@ -102,7 +102,7 @@ public class MessageFragment extends BaseFragment implements
 		uid = application.getUid();
 		token = application.getToken();
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)) {
-			String url = String.format("http://api.ridegroup.example:8080/v1/index.php?r=default/group/message&page=%1$s&uid=%2$s&token=%3$s", page,
+			String url = String.format("https://api.ridegroup.example:8080/v1/index.php?r=default/group/message&page=%1$s&uid=%2$s&token=%3$s", page,
 					uid, token);
 			messageInterface(url, 10109);
 
@@ -116,7 +116,7 @@ public class MessageFragment extends BaseFragment implements
 		uid = application.getUid();
 		token = application.getToken();
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)) {
-			String url = String.format("http://api.ridegroup.example:8080/v1/index.php?r=default/group/messageDel&uid=%1$s&token=%2$s", uid, token);
+			String url = String.format("https://api.ridegroup.example:8080/v1/index.php?r=default/group/messageDel&uid=%1$s&token=%2$s", uid, token);
 			messageInterface(url, 10110);
 		}
 	}
@@ -129,7 +129,7 @@ public class MessageFragment extends BaseFragment implements
 		uid = application.getUid();
 		token = application.getToken();
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)&&!StringUtil.isEmpty(id)) {
-			String url = String.format("http://api.ridegroup.example:8080/v1/index.php?r=default/group/infoDel&uid=%1$s&token=%2$s&id=%3$s", uid, token,id); 
+			String url = String.format("https://api.ridegroup.example:8080/v1/index.php?r=default/group/infoDel&uid=%1$s&token=%2$s&id=%3$s", uid, token,id); 
 			messageInterface(url, 10112);
 		}
 	}
@@ -144,7 +144,7 @@ public class MessageFragment extends BaseFragment implements
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)
 				&& !StringUtil.isEmpty(gid) && !StringUtil.isEmpty(type)
 				&& !StringUtil.isEmpty(info_id)) {
-			String url = String.format("http://api.ridegroup.example:8080/v1/index.php?r=default/group/audit&uid=%1$s&token=%2$s&gid=%3$s&type=%4$s&info_id=%5$s", uid,
+			String url = String.format("https://api.ridegroup.example:8080/v1/index.php?r=default/group/audit&uid=%1$s&token=%2$s&gid=%3$s&type=%4$s&info_id=%5$s", uid,
 					token, gid, type, info_id);
 			messageInterface(url, 10111);
 		}

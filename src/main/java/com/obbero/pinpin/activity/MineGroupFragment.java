@@ -65,7 +65,7 @@ public class MineGroupFragment extends BaseFragment implements AdapterView.OnIte
 		uid=application.getUid();
 	    token=application.getToken();
 	    if(!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)){
-	    	String url = String.format("http://www.service.example:8080/v1/index.php?r=default/group/myGroup&uid=%1$s&token=%2$s",uid,token);
+	    	String url = String.format("https://www.service.example:8080/v1/index.php?r=default/group/myGroup&uid=%1$s&token=%2$s",uid,token);
 	    	myGroupInterface(url,10015);
 	    }
 	}

@@ -92,7 +92,7 @@ public class ModifyCashPwdActivity extends BaseActivity implements
 
 	private void ModifyCashPwdInterface(String etOldPwd, String CashPwd) {
 		showWaitDialog();
-		String url = "http://backend.example/index.php?r=default/person/withdrawalEdit";
+		String url = "https://backend.example/index.php?r=default/person/withdrawalEdit";
 		map = new HashMap<String, String>();
 		map.put("uid", application.getUid());
 		map.put("token", application.getToken());

@@ -89,7 +89,7 @@ public class ModifyPasswordAcrivity extends BaseActivity implements View.OnClick
 				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_LONG).show();
 				return;
 			}else {
-				String modifyurl="http://www.service.example:8080/v1/index.php?r=default/login/passwordEdit";
+				String modifyurl="https://www.service.example:8080/v1/index.php?r=default/login/passwordEdit";
 				submit(modifyurl,originalPwd,newPwd,application.getUid(),application.getToken());
 			}
 			break;

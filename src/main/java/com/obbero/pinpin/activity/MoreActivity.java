@@ -436,7 +436,7 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		int code = pi.versionCode;
-		String url = "http://www.pinpin.example:8080/v1/index.php?"
+		String url = "https://www.pinpin.example:8080/v1/index.php?"
 				+ "r=default/login/version&" + "version="
 				+ code;
 		AnsynHttpRequest.requestGetOrPost(2,
@@ -469,7 +469,7 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener,
 	}
 	private void shareApp(){
 		showWaitDialog();
-		String url = "http://www.pinpin.example:8080/v1/index.php?"
+		String url = "https://www.pinpin.example:8080/v1/index.php?"
 				+ "r=default/person/shareApp&uid="
 				+ application.getUid() + "&token="
 				+ application.getToken();

@@ -55,7 +55,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		rlBind = (RelativeLayout) findViewById(R.id.layout_account_bind);
 		rlModify = (RelativeLayout) findViewById(R.id.layout_account_modifypwd);
 		
-		accountBanlance("http://api.carpool.example:8080/v1/index.php?r=default/person/accountBalance",application.getUid(),application.getToken());
+		accountBanlance("https://api.carpool.example:8080/v1/index.php?r=default/person/accountBalance",application.getUid(),application.getToken());
 	}
 
 	private void initListener() {
@@ -96,7 +96,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_title_right:
 			intent = new Intent(this, WebBrowserActivity.class);
 			intent.putExtra("action_key_title", "使用说明");
-			intent.putExtra("action_key_url", "http://api.carpool.example:8080/v1/index.php?r=default/person/instructions");
+			intent.putExtra("action_key_url", "https://api.carpool.example:8080/v1/index.php?r=default/person/instructions");
 			startActivity(intent);
 			break;
 

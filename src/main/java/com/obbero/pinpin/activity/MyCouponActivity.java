@@ -103,7 +103,7 @@ public class MyCouponActivity extends BaseFragment implements
 
 			@Override
 			public void onLoadMore() {
-					couponsListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application
+					couponsListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application
 							.getUid(), application.getToken(), logoEvaluate);
 			}
 		});
@@ -113,7 +113,7 @@ public class MyCouponActivity extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		btnAdd.setOnClickListener(this);
 		
-		couponsListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application.getUid(), application.getToken(), logoEvaluate);
+		couponsListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application.getUid(), application.getToken(), logoEvaluate);
 	}
 	/**
 	 * ListView条目点击事件
@@ -178,7 +178,7 @@ public class MyCouponActivity extends BaseFragment implements
 	 */
 	private void NearbyInterface(String num) {
 		showWaitDialog();
-		String url = "http://api.carpool.example:8080/v1/index.php?r=default/person/voucherAdd&uid=" + application.getUid() + "&token="
+		String url = "https://api.carpool.example:8080/v1/index.php?r=default/person/voucherAdd&uid=" + application.getUid() + "&token="
 				+ application.getToken() + "&code=" + num;
 		AnsynHttpRequest.requestGetOrPost(2, context,  url, null,
 				callbackData, GlobalVariables.getRequestQueue(context), 10042, null);
@@ -194,7 +194,7 @@ public class MyCouponActivity extends BaseFragment implements
 			String state = object.getString("state");
 			if (state.equals("1")) {
 				logoEvaluate = 1;
-				couponsListInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application.getUid(),
+				couponsListInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/voucherList", application.getUid(),
 						application.getToken(), logoEvaluate);
 				adapter.refreshData(couponlist);
 				ToastUtil.makeShortText(context, "优惠卷添加成功");

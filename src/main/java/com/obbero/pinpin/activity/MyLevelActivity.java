@@ -114,7 +114,7 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
 	private void myLevel()
 	{
 		showWaitDialog();
-		String url = "http://api.carpool.example:8080/v1/index.php?r=default/person/myGrade&uid="+application.getUid()+"&token="+application.getToken();
+		String url = "https://api.carpool.example:8080/v1/index.php?r=default/person/myGrade&uid="+application.getUid()+"&token="+application.getToken();
 		AnsynHttpRequest.requestGetOrPost(2, this, url,map, callbackData, GlobalVariables.getRequestQueue(this),10048, null);
 	}
 

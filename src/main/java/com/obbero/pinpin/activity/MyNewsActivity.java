@@ -137,9 +137,9 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onLoadMore() {
 				if(application.isAccessType()){//司机接口
-					driversOngoingInterface("http://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
+					driversOngoingInterface("https://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
 				}else{//乘客接口
-					passengerOngoingInterface("http://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
+					passengerOngoingInterface("https://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
 				}
 
 			}
@@ -151,12 +151,12 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 					logoCONDUCT = 1;
 					DriversOrPassengerConductData.clear();
 					DPconductadapter.refreshMYData(DriversOrPassengerConductData,0);
-					driversOngoingInterface("http://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
+					driversOngoingInterface("https://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
 				}else{//乘客接口
 					logoCONDUCT = 1;
 					DriversOrPassengerConductData.clear();
 					DPconductadapter.refreshMYData(DriversOrPassengerConductData,0);
-					passengerOngoingInterface("http://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
+					passengerOngoingInterface("https://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(),logoCONDUCT);
 				}
 				
 
@@ -165,9 +165,9 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 		listviews.add(lvDriversOrPassengerConduct);
 		
 		if(application.isAccessType()){//司机接口
-			driversOngoingInterface("http://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(), logoCONDUCT);
+			driversOngoingInterface("https://rides.example:8080/v1/index.php?r=default/driver/orderInDetailGet",application.getUid(),application.getToken(), logoCONDUCT);
 		}else{//乘客接口
-			passengerOngoingInterface("http://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(), logoCONDUCT);
+			passengerOngoingInterface("https://rides.example:8080/v1/index.php?r=default/passenger/orderInDetailGet",application.getUid(),application.getToken(), logoCONDUCT);
 		}
 		
 
@@ -282,12 +282,12 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 		/* 进行中 */
 		case TYPE_TAB_BEING:
 			if(application.isAccessType()){//司机
-				driversTakeInterface("http://rides.example:8080/v1/index.php?r=default/driver/orderAccept",application.getUid(),application.getToken(),
+				driversTakeInterface("https://rides.example:8080/v1/index.php?r=default/driver/orderAccept",application.getUid(),application.getToken(),
 						DriversOrPassengerConductData.get(position).get("driver_order_id"),
 						DriversOrPassengerConductData.get(position).get("passenger_order_id"),
 						DriversOrPassengerConductData.get(position).get("msg_id"));
 			}else{//乘客
-				passengerTakeInterface("http://rides.example:8080/v1/index.php?r=default/passenger/orderAccept",application.getUid(),application.getToken(),
+				passengerTakeInterface("https://rides.example:8080/v1/index.php?r=default/passenger/orderAccept",application.getUid(),application.getToken(),
 						DriversOrPassengerConductData.get(position).get("passenger_order_id"),
 						DriversOrPassengerConductData.get(position).get("driver_order_id"),
 						DriversOrPassengerConductData.get(position).get("msg_id"));
@@ -321,10 +321,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 		case TYPE_TAB_BEING://匹配拒绝
 
 			if(application.isAccessType()){//司机
-				driversRejectInterface("http://rides.example:8080/v1/index.php?r=default/driver/orderRefuse",application.getUid(),application.getToken(),
+				driversRejectInterface("https://rides.example:8080/v1/index.php?r=default/driver/orderRefuse",application.getUid(),application.getToken(),
 						DriversOrPassengerConductData.get(position).get("msg_id"));
 			}else{//乘客
-				passengerRejectInterface("http://rides.example:8080/v1/index.php?r=default/passenger/orderRefuse",application.getUid(),application.getToken(),
+				passengerRejectInterface("https://rides.example:8080/v1/index.php?r=default/passenger/orderRefuse",application.getUid(),application.getToken(),
 						DriversOrPassengerConductData.get(position).get("msg_id"));
 			}
 

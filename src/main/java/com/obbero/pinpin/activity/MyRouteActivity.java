@@ -136,11 +136,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+                    driversInvitationInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
 
                 } else {
                     // 乘客
-                    passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+                    passengerInvitationInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
                 }
 
             }
@@ -165,11 +165,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+                    driversApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
 
                 } else {
                     // 乘客
-                    passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+                    passengerApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
                 }
 
             }
@@ -195,11 +195,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+                    driversOngoingInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
 
                 } else {
                     // 乘客
-                    passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+                    passengerOngoingInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
                 }
 
             }
@@ -227,11 +227,11 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                 LatLonPoint mStartPoint = application.getStartPoint();
                 if (application.isAccessType()) {
                     // 司机
-                    driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
+                    driversCompleteInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
                     
                 } else {
                     // 乘客
-                    passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
+                    passengerCompleteInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
                 }
                 
             }
@@ -249,16 +249,16 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         LatLonPoint mStartPoint = application.getStartPoint();
         if (application.isAccessType()) {
             // 司机
-            driversInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
-            driversApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
-            driversOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
-            driversCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
+            driversInvitationInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+            driversApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+            driversOngoingInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+            driversCompleteInterface("https://api.carpool.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
         } else {
             // 乘客
-            passengerInvitationInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
-            passengerApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
-            passengerOngoingInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
-            passengerCompleteInterface("http://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
+            passengerInvitationInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoMY);
+            passengerApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoAPPLY);
+            passengerOngoingInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCONDUCT);
+            passengerCompleteInterface("https://api.carpool.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet", application.getUid(), application.getToken(), mStartPoint.getLongitude() + "", mStartPoint.getLatitude() + "", logoCOMPLETE);
         }
         PagerAdapter pagerAdapter = new RoutePagerAdapter(listviews);
         viewpager.setAdapter(pagerAdapter);
@@ -447,17 +447,17 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                     positionlogo = position;
                     if (logoType == TYPE_TAB_INVITE) {
                         if (type) {
-                            driversCancelDisinvitedInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
+                            driversCancelDisinvitedInterface("https://api.carpool.example:8080/v1/index.php?r=default/circuit/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
 
                         } else {
-                            passengerCancelDisinvitedInterface("http://api.carpool.example:8080/v1/index.php?r=default/line/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
+                            passengerCancelDisinvitedInterface("https://api.carpool.example:8080/v1/index.php?r=default/line/cancelInvite", application.getUid(), application.getToken(), DriversOrPassengerMyData.get(position).get("act_id"));
                         }
                     } else if (logoType == TYPE_TAB_APPLY) {
                         if (type) {
-                            driverSrejectApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/refuseApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
+                            driverSrejectApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/circuit/refuseApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
 
                         } else {
-                            passengerSrejectApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/refuseApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
+                            passengerSrejectApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/circuit/refuseApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
                         }
                     }
                     CancelDialog.dismiss();
@@ -1329,7 +1329,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         case TYPE_TAB_INVITE:
             if (type) {
                 // 司机
-                insuranceSurplus("http://api.carpool.example:8080/v1/index.php?r=default/circuit/inviteDetail",
+                insuranceSurplus("https://api.carpool.example:8080/v1/index.php?r=default/circuit/inviteDetail",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1338,7 +1338,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
                                 position).get("id"));
 
             } else {
-                passengerTakeApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/line/applyDetails",
+                passengerTakeApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/line/applyDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1352,7 +1352,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             if (type) {
                 // 司机
                 driversTakeApplyInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/circuit/applyDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/circuit/applyDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1361,7 +1361,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // 乘客我要邀请详情
                 passengerInviteMyInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/line/inviteDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/line/inviteDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1374,7 +1374,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             // 进行中
             if (type) {
                 driversOngoingOrderDetailsInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/circuit/orderDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/circuit/orderDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1384,7 +1384,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // 乘客进行中订单详情
                 passengerOngoingOrderDetailsInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/line/orderDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/line/orderDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1396,7 +1396,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             // 填单详情
             if (type) {
                 driversFillOrdersDetailsInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/circuit/indentDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/circuit/indentDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1405,7 +1405,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // 乘客填单详情
                 passengerFillOrdersDetailsInterface(
-                        "http://api.carpool.example:8080/v1/index.php?r=default/line/indentDetails",
+                        "https://api.carpool.example:8080/v1/index.php?r=default/line/indentDetails",
                         application.getUid(), application.getToken(),
                         mStartPoint.getLongitude() + "", mStartPoint
                                 .getLatitude()
@@ -1437,10 +1437,10 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         case TYPE_TAB_APPLY:
             if (type) {
                 // 司机
-                driversSreceiveApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/acceptApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
+                driversSreceiveApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/circuit/acceptApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
 
             } else {
-                passengerSreceiveApplyInterface("http://api.carpool.example:8080/v1/index.php?r=default/line/acceptApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
+                passengerSreceiveApplyInterface("https://api.carpool.example:8080/v1/index.php?r=default/line/acceptApply", application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(position).get("act_id"));
             }
             break;
         default:
@@ -1505,7 +1505,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onConfirmationClick(int position, View v, int logo) {
         positionlogo = position;
-        driversReachEndInterface("http://api.carpool.example:8080/v1/index.php?r=default/circuit/affirmDestination", application.getUid(), application.getToken(), DriversOrPassengerConductData.get(position).get("pass_order_id"), DriversOrPassengerConductData.get(position).get("owner_order_id"));
+        driversReachEndInterface("https://api.carpool.example:8080/v1/index.php?r=default/circuit/affirmDestination", application.getUid(), application.getToken(), DriversOrPassengerConductData.get(position).get("pass_order_id"), DriversOrPassengerConductData.get(position).get("owner_order_id"));
     }
     
     @Override

@@ -44,7 +44,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         view = inflater.inflate(R.layout.fragment_my_wallet, null);
         context = getActivity();
         inview(view);
-        addUpInterface("http://api.carpool.example:8080/v1/index.php?r=default/person/getWallet", application.getUid(), application.getToken());
+        addUpInterface("https://api.carpool.example:8080/v1/index.php?r=default/person/getWallet", application.getUid(), application.getToken());
         return view;
     }
     private void inview(View view) {

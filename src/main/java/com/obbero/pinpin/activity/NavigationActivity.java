@@ -57,7 +57,7 @@ public class NavigationActivity extends BaseActivity implements
 				if (application.isAccessType()) {
 					// 司机确认乘客已上车
 					driversPassengersGetonInterface(
-							"http://api.rideshare.example:8080/v1/index.php?r=default/circuit/haveGotOn",
+							"https://api.rideshare.example:8080/v1/index.php?r=default/circuit/haveGotOn",
 							application.getUid(), application.getToken(),
 							act_id);
 				} else {// 乘客上车，

@@ -110,7 +110,7 @@ public class NearFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)
 				&& !StringUtil.isEmpty(lng) && !StringUtil.isEmpty(lat)) {
 			String Nearbyurl = String.format(
-					"http://api.rideshare.example:8080/v1/index.php?r=default/group/nearGroup&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
+					"https://api.rideshare.example:8080/v1/index.php?r=default/group/nearGroup&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
 					uid, token, lat, lng);
 			NearbyInterface(Nearbyurl, 10012);
 		}

@@ -46,12 +46,12 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 		public void gotResult(int code, String alias, Set<String> tags) {
 			switch (code) {
 			case 0:// 上报成功
-				setRid("http://api.rideshare.example:8080/v1/index.php?r=default/person/setRid",
+				setRid("https://api.rideshare.example:8080/v1/index.php?r=default/person/setRid",
 						application.getUid(), application.getToken(),
 						application.getUid());
 				break;
 			case 6002:// 上报失败
-				setRid("http://api.rideshare.example:8080/v1/index.php?r=default/person/setRid",
+				setRid("https://api.rideshare.example:8080/v1/index.php?r=default/person/setRid",
 						application.getUid(), application.getToken(), "R"
 								+ application.getRegistrationID());
 				break;

@@ -143,11 +143,11 @@ public class OrderActivity extends BaseActivity implements
 					public void onLoadMore() {
 						// 设置接口
 						if (application.isAccessType()) {
-							driversOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
+							driversOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCONDUCT);
 						} else {
-							passengerOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
+							passengerOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCONDUCT);
 						}
@@ -163,7 +163,7 @@ public class OrderActivity extends BaseActivity implements
 							DriversOrPassengerConductData.clear();
 							DPconductadapter.refreshMYData(
 									DriversOrPassengerConductData,0);
-							driversOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
+							driversOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCONDUCT);
 						}else{
@@ -171,7 +171,7 @@ public class OrderActivity extends BaseActivity implements
 							DriversOrPassengerConductData.clear();
 							DPconductadapter.refreshMYData(
 									DriversOrPassengerConductData,0);
-							passengerOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
+							passengerOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCONDUCT);
 						}
@@ -198,11 +198,11 @@ public class OrderActivity extends BaseActivity implements
 					public void onLoadMore() {
 						// 设置接口
 						if (application.isAccessType()) {
-							driversCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
+							driversCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCOMPLETE);
 						} else {
-							passengerCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
+							passengerCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCOMPLETE);
 						}
@@ -218,7 +218,7 @@ public class OrderActivity extends BaseActivity implements
 							DriversOrPassengerCompleteData.clear();
 							DPCompleteadapter.refreshMYData(
 									DriversOrPassengerCompleteData,1);
-							driversCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
+							driversCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCOMPLETE);
 						}else{
@@ -226,7 +226,7 @@ public class OrderActivity extends BaseActivity implements
 							DriversOrPassengerCompleteData.clear();
 							DPCompleteadapter.refreshMYData(
 									DriversOrPassengerCompleteData,1);
-							passengerCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
+							passengerCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
 									application.getUid(), application.getToken(),
 									logoCOMPLETE);
 						}
@@ -241,17 +241,17 @@ public class OrderActivity extends BaseActivity implements
 		// 调用正在进行 ，已经完成的接口
 		if (application.isAccessType()) {
 			//司机正在进行
-			driversOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
+			driversOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
 					application.getUid(), application.getToken(), logoCONDUCT);
 			// 司机已完成
-			driversCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
+			driversCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
 					application.getUid(), application.getToken(), logoCOMPLETE);
 		} else {
 			// 乘客正在进行
-			passengerOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
+			passengerOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
 					application.getUid(), application.getToken(), logoCONDUCT);
 			// 乘客已完成
-			passengerCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
+			passengerCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
 					application.getUid(), application.getToken(), logoCOMPLETE);
 		}
 
@@ -467,7 +467,7 @@ public class OrderActivity extends BaseActivity implements
 			public void onClick(View v) {
 				//乘客上车点击
 				if (!application.isAccessType()) {
-					passengerGetonInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/onCar",
+					passengerGetonInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/onCar",
 							application.getUid(), application.getToken(),
 							DriversOrPassengerConductData.get(positionlogo).get(
 									"deal_id"));
@@ -567,12 +567,12 @@ public class OrderActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (application.isAccessType()) {
-					driversCancelInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealCancel",
+					driversCancelInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealCancel",
 							application.getUid(), application.getToken(),
 							DriversOrPassengerConductData.get(positionlogo).get(
 									"deal_id"));
 				} else {
-					passengerCancelInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealCancel",
+					passengerCancelInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealCancel",
 							application.getUid(), application.getToken(),
 							DriversOrPassengerConductData.get(positionlogo).get(
 									"deal_id"));
@@ -968,10 +968,10 @@ public class OrderActivity extends BaseActivity implements
 					DriversOrPassengerCompleteData.clear();
 					DPconductadapter.refreshMYData(DriversOrPassengerConductData,0);
 					DPCompleteadapter.refreshMYData(DriversOrPassengerCompleteData,1);
-					driversOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
+					driversOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealNotCompletedGet",
 							application.getUid(), application.getToken(),
 							logoCONDUCT);
-							driversCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
+							driversCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/dealWasCompletedGet",
 							application.getUid(), application.getToken(), logoCOMPLETE);
 				}
 				else{
@@ -981,10 +981,10 @@ public class OrderActivity extends BaseActivity implements
 					DriversOrPassengerCompleteData.clear();
 					DPconductadapter.refreshMYData(DriversOrPassengerConductData,0);
 					DPCompleteadapter.refreshMYData(DriversOrPassengerCompleteData,1);
-					passengerOngoingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
+					passengerOngoingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealNotCompletedGet",
 							application.getUid(), application.getToken(),
 							logoCONDUCT);
-							passengerCompleteInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
+							passengerCompleteInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/dealWasCompletedGet",
 							application.getUid(), application.getToken(), logoCOMPLETE);
 				}
 				switchTabText(b.getInt("item"));

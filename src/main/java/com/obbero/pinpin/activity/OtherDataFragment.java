@@ -359,10 +359,10 @@ public class OtherDataFragment extends  BaseActivity implements View.OnClickList
                 // For the logged-in user's own uid, the token is sent as well; any other uid, or
                 // null, takes the other-user request.
                 if(uid!=null&&uid.equals(application.getUid())){
-                    evaluationInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
+                    evaluationInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
                             application.getUid(), application.getToken(), logoCONDUCT);
                 }else {
-                    evaluationOtherInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
+                    evaluationOtherInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
                             uid,logoCONDUCT);
                 }
             }
@@ -374,15 +374,15 @@ public class OtherDataFragment extends  BaseActivity implements View.OnClickList
         // hidden and the other-user requests are used.
         if (null != uid &&uid.equals(application.getUid())) {
             setTitle("个人资料", true, 1, R.drawable.back, true, 0, "编辑");
-            personalInformationInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/myInfo",
+            personalInformationInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/myInfo",
                     application.getUid(), application.getToken());
-            evaluationInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
+            evaluationInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",
                     application.getUid(), application.getToken(), logoCONDUCT);
         } else {
             iv_bianji.setVisibility(View.GONE);
             setTitle("Ta的资料", true, 1, R.drawable.back, false, 0, "编辑");
-            personalOtherInformationInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/otherInfo", uid);
-            evaluationOtherInterface("http://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",uid,logoCONDUCT);
+            personalOtherInformationInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/otherInfo", uid);
+            evaluationOtherInterface("https://www.rideshare.example:8080/v1/index.php?r=default/person/getCommentList",uid,logoCONDUCT);
         }
 
 

@@ -60,7 +60,7 @@ public class PagesHoldActivity extends BaseActivity implements AdapterView.OnIte
         lvDriversOrPassengerConduct.setOnItemClickListener(this);
         DPconductadapter = new PagesHoldAdapter(this);
         lvDriversOrPassengerConduct.setAdapter(DPconductadapter);
-        getShuffling("http://api.carpool.example:8080/v1/index.php?r=default/person/shuffling", application.getUid(), application.getToken());
+        getShuffling("https://api.carpool.example:8080/v1/index.php?r=default/person/shuffling", application.getUid(), application.getToken());
     }
 
     private void getShuffling(String url, String uid, String token) {

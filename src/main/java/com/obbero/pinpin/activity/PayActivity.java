@@ -82,7 +82,7 @@ public class PayActivity extends BaseActivity implements
 			money = "";
 		}
 
-		getPayStatus("http://www.rides.example:8080/v1/index.php?r=default/line/pay",
+		getPayStatus("https://www.rides.example:8080/v1/index.php?r=default/line/pay",
 				application.getUid(), application.getToken(), info_id,
 				order_id, money);
 	}
@@ -121,7 +121,7 @@ public class PayActivity extends BaseActivity implements
 			if (cbPayWechat.isChecked()) {
 				new WXPayActivity().startPay(this,money);
 			} else if (cbPayUnicon.isChecked()) {
-				paySuccess("http://www.rides.example:8080/v1/index.php?r=default/line/paySuccess", application.getUid(),
+				paySuccess("https://www.rides.example:8080/v1/index.php?r=default/line/paySuccess", application.getUid(),
 						application.getToken(), info_id,
 						order_id, money, voucher_id, "0", ran+"");
 			}
@@ -337,7 +337,7 @@ public class PayActivity extends BaseActivity implements
 		if(resp.getType()==5){
 			switch (resp.errCode) {
 			case 0://正确
-				paySuccess("http://www.rides.example:8080/v1/index.php?r=default/line/paySuccess", application.getUid(),
+				paySuccess("https://www.rides.example:8080/v1/index.php?r=default/line/paySuccess", application.getUid(),
 						application.getToken(), info_id,
 						order_id, money, voucher_id, "1", "");
 				break;

@@ -127,7 +127,7 @@ public class PayInsuranceActivity extends BaseActivity implements View.OnClickLi
 					/**
 					 * 向服务器提交用户名，token,其他组成的orderInfo字段
 					 */
-					driverInsurancePaySignInterface("http://www.carpool.example:8080/v1/index.php?r=default/alipay/driverInsuranceSign",
+					driverInsurancePaySignInterface("https://www.carpool.example:8080/v1/index.php?r=default/alipay/driverInsuranceSign",
 							application.getUid(), application.getToken(), orderInfo, month,
 							fee, name, identity, phone);
 

@@ -216,7 +216,7 @@ public class PayOrederActivity extends BaseActivity implements View.OnClickListe
 		// 行程费用的值
 		ll_routetimevalue = (TextView) findViewById(R.id.ll_routetimevalue);
 
-		passengerPayListInterface("http://www.ride-share.example:8080/v1/index.php?r=default/passenger/onPay", application.getUid(), application.getToken(), deal_id);
+		passengerPayListInterface("https://www.ride-share.example:8080/v1/index.php?r=default/passenger/onPay", application.getUid(), application.getToken(), deal_id);
 
 	}
 
@@ -242,13 +242,13 @@ public class PayOrederActivity extends BaseActivity implements View.OnClickListe
 			double i = price();
 			if (i <= 0) {// 不需要支付
 				// 无需支付接口
-				passengerPayNothingInterface("http://www.ride-share.example:8080/v1/index.php?r=default/passenger/payNothing", application.getUid(), application.getToken(), deal_id, couponid);
+				passengerPayNothingInterface("https://www.ride-share.example:8080/v1/index.php?r=default/passenger/payNothing", application.getUid(), application.getToken(), deal_id, couponid);
 			} else {// 需要支付
 				// 构建订单信息
 				orderInfo = getOrderInfo("拼车价格", start_loc + "至" + stop_loc, i
 						+ "");
 				// 用户支付签名
-				passengerPaySignInterface("http://www.ride-share.example:8080/v1/index.php?r=default/alipay/pincheSign", 
+				passengerPaySignInterface("https://www.ride-share.example:8080/v1/index.php?r=default/alipay/pincheSign", 
 						application.getUid(), application.getToken(), driver_user_id, deal_id, orderInfo, couponid);
 			}
 			break;

@@ -65,7 +65,7 @@ public class PinCheRouteActivity extends BaseActivity implements AdapterView.OnI
 		token = application.getToken();
 		
 		if(!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(token)) {
-			String url = String.format("http://www.ride-share.example:8080/v1/index.php?r=default/group/lineList&uid=%1$s&token=%2$s", uid, token);
+			String url = String.format("https://www.ride-share.example:8080/v1/index.php?r=default/group/lineList&uid=%1$s&token=%2$s", uid, token);
 			lineListInterface(url, 10105);
 		}
 	}

@@ -357,11 +357,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         setTitleRightOnclick();
         if(application.isAccessType()){
             rl_baoxian2.setVisibility(View.GONE);
-            String url="http://api.rideshare.example:8080/v1/index.php?r=default/driver/insuranceCheck";
+            String url="https://api.rideshare.example:8080/v1/index.php?r=default/driver/insuranceCheck";
             insuranceCheckInterface(url,application.getUid(),application.getToken());
         }else{
             rl_baoxian1.setVisibility(View.GONE);
-            String url="http://api.rideshare.example:8080/v1/index.php?r=default/passenger/insuranceCheck";
+            String url="https://api.rideshare.example:8080/v1/index.php?r=default/passenger/insuranceCheck";
             insurancePassengerCheckInterface(url,application.getUid(),application.getToken());
         }
     }
@@ -800,10 +800,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         ToastUtil.makeShortText(this, "未成功购买保险");
                         break;
                     }
-                    String url="http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublish";
+                    String url="https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublish";
                     driverSreleaseInterface(url,application.getUid(),application.getToken(), ap.getTitleStart(), ap.getTitleEnd(), ap.getLongitudeStart(), ap.getLatitudeStart(), ap.getLongitudeEnd(), ap.getLatitudeEnd(), time, sex_num);
                 } else {
-                    String url="http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublish";
+                    String url="https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublish";
                     passengerSreleaseInterface(url,application.getUid(),application.getToken(), ap.getTitleStart(), ap.getTitleEnd(), ap.getLongitudeStart(), ap.getLatitudeStart(), ap.getLongitudeEnd(), ap.getLatitudeEnd(), time, etSitNum.getText().toString(), sex_num);
                 }
             }

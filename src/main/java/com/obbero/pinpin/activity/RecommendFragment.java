@@ -74,7 +74,7 @@ public class RecommendFragment extends BaseFragment implements
 		lat = application.getStartPoint() == null ? "" : "" + application.getStartPoint().getLatitude();
 		if(!StringUtil.isEmpty(uid)&&!StringUtil.isEmpty(token)&&!StringUtil.isEmpty(lng)&&!StringUtil.isEmpty(lat)){
 			String url = String
-					.format("http://www.rideshare.example:8080/v1/index.php?r=default/group/groupRecommend&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
+					.format("https://www.rideshare.example:8080/v1/index.php?r=default/group/groupRecommend&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
 							uid, token,lat, lng);
 			recommendGroupInterface(url, 10014);
 		}

@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			phone=etPhone.getText().toString();
 			if (!StringUtil.isEmpty(phone)&&StringUtil.isPhoneNumberValid(phone))
 			{
-				getCode("http://www.rideshare.example:8080/v1/index.php?r=default/login/getCode", "1", phone, (application.isAccessType()?"1":"2"));
+				getCode("https://www.rideshare.example:8080/v1/index.php?r=default/login/getCode", "1", phone, (application.isAccessType()?"1":"2"));
 				countdown = new TimeCount(30000, 1000);
 				/* 开始计时 */
 				countdown.start();
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	             ToastUtil.makeShortText(this, "验证码不能为空");
 				 return;
 	        } 
-			 register2("http://www.rideshare.example:8080/v1/index.php?r=default/login/register",
+			 register2("https://www.rideshare.example:8080/v1/index.php?r=default/login/register",
 					 phone, gener, age, surepwd, code, application.getRegistrationID(),driver_age);
 
 			break;

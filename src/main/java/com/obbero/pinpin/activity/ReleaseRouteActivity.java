@@ -152,10 +152,10 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onLoadMore() {
 				if(application.isAccessType()){
-					driversInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
+					driversInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
 							application.getUid(), application.getToken(),logoMY);
 				}else{
-					passengerInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
+					passengerInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
 							application.getUid(), application.getToken(),logoMY);
 				}
 			}
@@ -168,13 +168,13 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					logoMY = 1;
 					DriversOrPassengerMyData.clear();
 					DPMyadapter.refreshMYData(DriversOrPassengerMyData,0);
-					driversInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
+					driversInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
 							application.getUid(), application.getToken(),logoMY);
 				}else{
 					logoMY = 1;
 					DriversOrPassengerMyData.clear();
 					DPMyadapter.refreshMYData(DriversOrPassengerMyData,0);
-					passengerInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
+					passengerInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
 							application.getUid(), application.getToken(),logoMY);
 				}
 			}
@@ -197,10 +197,10 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onLoadMore() {
 				if(application.isAccessType()){
-					driversApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
+					driversApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
 							application.getUid(), application.getToken(),logoAPPLY);
 				}else{
-					passengerApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
+					passengerApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
 							application.getUid(), application.getToken(),logoAPPLY);
 				}
 			}
@@ -213,13 +213,13 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 					logoAPPLY = 1;
 					DriversOrPassengerApplyData.clear();
 					DPapplyadapter.refreshMYData(DriversOrPassengerApplyData,1);
-					driversApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
+					driversApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
 							application.getUid(), application.getToken(),logoAPPLY);
 				}else{
 					logoAPPLY = 1;
 					DriversOrPassengerApplyData.clear();
 					DPapplyadapter.refreshMYData(DriversOrPassengerApplyData,1);
-					passengerApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
+					passengerApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
 							application.getUid(), application.getToken(),logoAPPLY);
 				}
 			}
@@ -235,15 +235,15 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 		
 		if(application.isAccessType()){
 			tvRouteApply.setText("已邀请路线");
-			driversInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
+			driversInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublishedGet", 
 					application.getUid(), application.getToken(),logoMY);
-			driversApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
+			driversApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderAppliedGet", 
 					application.getUid(), application.getToken(),logoAPPLY);
 		}else{
 			tvRouteApply.setText("已申请路线");
-			passengerInvitationInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
+			passengerInvitationInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublishedGet", 
 					application.getUid(), application.getToken(),logoMY);
-			passengerApplyInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
+			passengerApplyInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderAppliedGet", 
 					application.getUid(), application.getToken(),logoAPPLY);
 		}
 		
@@ -465,10 +465,10 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				if(application.isAccessType()){//司机
-					driversCancelPublishingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderCancel", 
+					driversCancelPublishingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderCancel", 
 							application.getUid(), application.getToken(), DriversOrPassengerMyData.get(positionlogo).get("order_id"));
 				}else{//乘客
-					passengerCancelPublishingInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderCancel", 
+					passengerCancelPublishingInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderCancel", 
 							application.getUid(), application.getToken(), DriversOrPassengerMyData.get(positionlogo).get("order_id"));
 				}
 				pw_sos.dismiss();
@@ -516,10 +516,10 @@ public class ReleaseRouteActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				if(application.isAccessType()){//司机
-					driversDisinvitedInterface("http://api.rideshare.example:8080/v1/index.php?r=default/driver/orderCancel", 
+					driversDisinvitedInterface("https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderCancel", 
 							application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(positionlogo).get("order_id"));
 				}else{//乘客
-					passengerDisinvitedInterface("http://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderCancel", 
+					passengerDisinvitedInterface("https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderCancel", 
 							application.getUid(), application.getToken(), DriversOrPassengerApplyData.get(positionlogo).get("order_id"));
 				}
 				pw_sos.dismiss();

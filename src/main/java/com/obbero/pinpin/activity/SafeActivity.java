@@ -48,7 +48,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener, 
 		initListener();
 
 		// 请求当前剩余保险
-		insuranceSurplus("http://api.ridehub.example:8080/v1/index.php?r=default/person/insuranceDate",
+		insuranceSurplus("https://api.ridehub.example:8080/v1/index.php?r=default/person/insuranceDate",
 				application.getUid(), application.getToken());
 	}
 
@@ -102,7 +102,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.linear_safe:
 			Intent intent = new Intent(this, WebBrowserActivity.class);
 			intent.putExtra("action_key_title", "保险协议");
-			intent.putExtra("action_key_url", "http://api.ridehub.example:8080/v1/index.php?r=default/person/insurance");
+			intent.putExtra("action_key_url", "https://api.ridehub.example:8080/v1/index.php?r=default/person/insurance");
 			startActivity(intent);
 			break;
 		case R.id.button1:
@@ -238,7 +238,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener, 
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				// 购买保险
-				buyInsuranceInterface("http://api.ridehub.example:8080/v1/index.php?r=default/person/insuranceSucceed",
+				buyInsuranceInterface("https://api.ridehub.example:8080/v1/index.php?r=default/person/insuranceSucceed",
 						application.getUid(), application.getToken(), tvCurrentCount.getText().toString(), "0001");
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -114,7 +114,7 @@ public class SearchGroupActivity extends BaseActivity implements AdapterView.OnI
 	private void getHotSearch() {
 		showWaitDialog();
 		AnsynHttpRequest.requestGetOrPost(2, SearchGroupActivity.this,
-				"http://www.group-app.example:8080/v1/index.php?r=default/group/hotSearch", map, callBack,
+				"https://www.group-app.example:8080/v1/index.php?r=default/group/hotSearch", map, callBack,
 				GlobalVariables.getRequestQueue(this), 10020, null);
 	}
 

@@ -178,7 +178,7 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
 				encodedName = name;
 			}
 			String url = String.format(
-					"http://www.group-app.example:8080/v1/index.php?r=default/group/searchGroup&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s&name=%5$s",
+					"https://www.group-app.example:8080/v1/index.php?r=default/group/searchGroup&uid=%1$s&token=%2$s&lat=%3$s&lng=%4$s&name=%5$s",
 					uid, token, lat, lng, encodedName);
 			searchGroupInterface(url, 10104);
 		}

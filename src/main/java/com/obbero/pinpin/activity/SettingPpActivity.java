@@ -163,7 +163,7 @@ public class SettingPpActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 		int code = pi.versionCode;
-		String url = "http://version-server.example/index.php?r=default/login/version&version="+code;
+		String url = "https://version-server.example/index.php?r=default/login/version&version="+code;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, callbackData, GlobalVariables.getRequestQueue(this), logo, null);
 	}
 	

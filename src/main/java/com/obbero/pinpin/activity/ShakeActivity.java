@@ -83,18 +83,18 @@ public class ShakeActivity extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onLoadMore() {
 				if (application.isAccessType()) {
-					driversShakeInterface("http://app-server.example:8080/v1/index.php?r=default/driver/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
+					driversShakeInterface("https://app-server.example:8080/v1/index.php?r=default/driver/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
 				} else {
-					passengerShakeInterface("http://app-server.example:8080/v1/index.php?r=default/passenger/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
+					passengerShakeInterface("https://app-server.example:8080/v1/index.php?r=default/passenger/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
 				}
 			}
 		});
 		adapter = new ShakeListAdapter(context);
 		listView.setAdapter(adapter);
 		if (application.isAccessType()) {
-			driversShakeInterface("http://app-server.example:8080/v1/index.php?r=default/driver/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
+			driversShakeInterface("https://app-server.example:8080/v1/index.php?r=default/driver/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
 		} else {
-			passengerShakeInterface("http://app-server.example:8080/v1/index.php?r=default/passenger/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
+			passengerShakeInterface("https://app-server.example:8080/v1/index.php?r=default/passenger/gameHistory", application.getUid(), application.getToken(), logoEvaluate);
 		}
 	}
 

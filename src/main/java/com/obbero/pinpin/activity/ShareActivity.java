@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     private void shareApp() {
         showWaitDialog();
-        String url = "http://carpool.example:8080/v1/index.php?r=default/person/shareApp&uid=" + application.getUid() + "&token=" + application.getToken();
+        String url = "https://carpool.example:8080/v1/index.php?r=default/person/shareApp&uid=" + application.getUid() + "&token=" + application.getToken();
         AnsynHttpRequest.requestGetOrPost(2, ShareActivity.this, url, map,
                 callbackData, GlobalVariables.getRequestQueue(this), 10046, null);
     }

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             e.printStackTrace();
         }
         int code = pi.versionCode;
-        String url = "http://carpool.example:8080/v1/index.php?r=default/login/version&version=" + code;
+        String url = "https://carpool.example:8080/v1/index.php?r=default/login/version&version=" + code;
         AnsynHttpRequest.requestGetOrPost(2, SplashActivity.this, url, null,
                 callbackData, GlobalVariables.getRequestQueue(this), logo, null);
     }

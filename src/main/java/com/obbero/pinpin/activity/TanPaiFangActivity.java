@@ -208,7 +208,7 @@ public class TanPaiFangActivity extends BaseActivity implements
 		} else {
 			type = 2;
 		}
-		String url = "http://www.service.example:8080/v1/index.php?r=default/person/carbonEmission&uid="
+		String url = "https://www.service.example:8080/v1/index.php?r=default/person/carbonEmission&uid="
 				+ application.getUid() + "&token=" +application.getToken() + "&type=" + type;
 		AnsynHttpRequest.requestGetOrPost(2,
 				this, url, map, callbackData,
@@ -224,7 +224,7 @@ public class TanPaiFangActivity extends BaseActivity implements
 	private void  carbonBest(){
 		showWaitDialog();
 
-		String url = "http://www.service.example:8080/v1/index.php?r=default/person/carbonBest&uid="
+		String url = "https://www.service.example:8080/v1/index.php?r=default/person/carbonBest&uid="
 				+ application.getUid() + "&token=" +application.getToken();
 		AnsynHttpRequest.requestGetOrPost(2,
 				this, url, map, callbackData,

@@ -157,7 +157,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			getPayStatus("http://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
+			getPayStatus("https://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
 					application.getUid(), application.getToken(),
 					sp.getString("pass_order_id", ""),
 					sp.getString("owner_order_id", ""));
@@ -272,7 +272,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 					confirmPriceDialog.dismiss();
 					showWaitPayDialog();
 					getPayStatus(
-							"http://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
+							"https://api.carpool.example:8080/v1/index.php?r=default/circuit/getPayStatus",
 							application.getUid(),
 							application.getToken(),
 							sp.getString("pass_order_id", ""),

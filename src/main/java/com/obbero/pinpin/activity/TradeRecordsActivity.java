@@ -105,7 +105,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 			llCashRecords.setVisibility(View.GONE);
 			recordListView.setAdapter(shareRecordsAdapter);
 			if (shareRecordsList==null) {
-				apportion("http://www.service.example:8080/v1/index.php?r=default/person/apportion");
+				apportion("https://www.service.example:8080/v1/index.php?r=default/person/apportion");
 				
 			} else {
 				shareRecordsAdapter.refreshData(shareRecordsList);

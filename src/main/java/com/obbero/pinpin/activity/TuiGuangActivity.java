@@ -147,7 +147,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 		
 		LinearLayout llTuiGuang = (LinearLayout) inflate.inflate(R.layout.tuiguang_woyao, null);
 		tvCopyUrl = (TextView) llTuiGuang.findViewById(R.id.tv_copy_url);
-		tvCopyUrl.setText("http://api.carpool.example:8080/v1/index.php?");
+		tvCopyUrl.setText("https://api.carpool.example:8080/v1/index.php?");
 		btnCopy = (Button) llTuiGuang.findViewById(R.id.btn_copy);
 		rlTencentWebo = (RelativeLayout) llTuiGuang.findViewById(R.id.relative_tencentwebo);
 		rlWechat = (RelativeLayout) llTuiGuang.findViewById(R.id.relative_wechat);
@@ -162,7 +162,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 		
 		switchButton(TYPE_TUI_GUANG);
 		
-		generalize("http://api.carpool.example:8080/v1/index.php?r=default/person/generalize", application.getUid(),
+		generalize("https://api.carpool.example:8080/v1/index.php?r=default/person/generalize", application.getUid(),
 				application.getToken());
 	}
 	
@@ -240,7 +240,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 			line3.setVisibility(View.GONE);
 			
 			if (fansList == null) {
-				myFans("http://api.carpool.example:8080/v1/index.php?r=default/person/myFans", application.getUid(),
+				myFans("https://api.carpool.example:8080/v1/index.php?r=default/person/myFans", application.getUid(),
 						application.getToken());
 			}
 		} else {
@@ -310,7 +310,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 		case R.id.tv_title_right:
 			Intent intent = new Intent(this, WebBrowserActivity.class);
 			intent.putExtra("action_key_title", "奖励政策");
-			intent.putExtra("action_key_url", "http://api.carpool.example:8080/v1/index.php?r=default/person/rewardPolicy");
+			intent.putExtra("action_key_url", "https://api.carpool.example:8080/v1/index.php?r=default/person/rewardPolicy");
 			startActivity(intent);
 			break;
 		case R.id.btn_copy:
@@ -332,7 +332,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void shareWe() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
 		sp.setTitle("拼拼");  // 标题
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
 		sp.setShareType(1);
 		Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
 		// 设置分享事件回调
@@ -347,8 +347,8 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void shareQQ() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
 		sp.setTitle("拼拼");  // 标题
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
-		sp.setTitleUrl("http://api.carpool.example:8080/v1/index.php?"); // 网友点击链接  
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setTitleUrl("https://api.carpool.example:8080/v1/index.php?"); // 网友点击链接  
 		sp.setSite("sharesdk"); // 分享此内容的网站名称  
 		sp.setSiteUrl("http://sharesdk.cn"); // 分享此内容的网站地址 
 		Platform qzone = ShareSDK.getPlatform(QZone.NAME);  
@@ -362,7 +362,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void shareSinaWeibo() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
 		sp.setTitle("拼拼");  // 标题
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
 		Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);  
 		// 设置分享事件回调  
 		sina.setPlatformActionListener(shareUtil.getPlatformActionListener());  
@@ -376,7 +376,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void shareTencentWeibo() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
 		sp.setTitle("拼拼");  // 标题
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
 		Platform tencent = ShareSDK.getPlatform(TencentWeibo.NAME);  
 		// 设置分享事件回调  
 		tencent.setPlatformActionListener(shareUtil.getPlatformActionListener());  
@@ -391,7 +391,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void shareWeChat() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
 		sp.setTitle("拼拼");  // 标题
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
 		sp.setShareType(1);
 		Platform weChat = ShareSDK.getPlatform(WechatMoments.NAME);  
 		// 设置分享事件回调  
@@ -405,7 +405,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	 */
 	private void shareSMS() {
 		Platform.ShareParams sp = new Platform.ShareParams();  
-		sp.setText("拼拼APPhttp://api.carpool.example:8080/v1/index.php?");  // 文本
+		sp.setText("拼拼APPhttps://api.carpool.example:8080/v1/index.php?");  // 文本
 		sp.setShareType(1);
 		Platform weChat = ShareSDK.getPlatform(ShortMessage.NAME);
 		// 设置分享事件回调  
@@ -417,7 +417,7 @@ public class TuiGuangActivity extends BaseActivity implements ViewPager.OnPageCh
 	// 分享回调
 	@Override
 	public void startApi() {
-		shareApp("http://api.carpool.example:8080/v1/index.php?r=default/person/share", application.getUid(),
+		shareApp("https://api.carpool.example:8080/v1/index.php?r=default/person/share", application.getUid(),
 				application.getToken(), type);
 	}
 

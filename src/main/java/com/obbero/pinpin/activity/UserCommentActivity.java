@@ -181,7 +181,7 @@ public class UserCommentActivity extends BaseActivity {
 		showWaitDialog();
 		String uid = application.getUid(), token = application.getToken();
 		String url = String.format(
-				"http://rideshare.example:8080/v1/index.php?r=default/owner/userComment&uid=%1$s&token=%2$s&id=%3$s",
+				"https://rideshare.example:8080/v1/index.php?r=default/owner/userComment&uid=%1$s&token=%2$s&id=%3$s",
 				uid, token, id);
 		AnsynHttpRequest.requestGetOrPost(
 				2, this, url, map, callBack,

@@ -258,7 +258,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private void getUserInfo() {
 		showWaitDialog();
 		String uid = application.getUid(), token = application.getToken();
-		String url = String.format("http://rideshare.example:8080/v1/index.php?r=default/owner/userInfo&uid=%1$s&token=%2$s&id=%3$s", uid, token, id);
+		String url = String.format("https://rideshare.example:8080/v1/index.php?r=default/owner/userInfo&uid=%1$s&token=%2$s&id=%3$s", uid, token, id);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, callBack,
 				GlobalVariables.getRequestQueue(this), 10084, null);
 	}
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private void sendReport(String type) {
 		showWaitDialog();
 		String uid = application.getUid(), token = application.getToken();
-		String url = String.format("http://rideshare.example:8080/v1/index.php?r=default/owner/userInform&uid=%1$s&token=%2$s&id=%3$s&type=%4$s", uid, token, id, type);
+		String url = String.format("https://rideshare.example:8080/v1/index.php?r=default/owner/userInform&uid=%1$s&token=%2$s&id=%3$s&type=%4$s", uid, token, id, type);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, callBack,
 				GlobalVariables.getRequestQueue(this), 10086, null);
 

@@ -171,7 +171,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 			}else if(TextUtils.isEmpty(idFuBen)){
 				ToastUtil.makeShortText(this, "请上传驾驶证副本");
 			}else{
-				String requestPath = "http://www.carshare.example:8080/v1/index.php?r=default/person/steerLicence&uid=%1$s&token=%2$s&assistant=%3$s&just=%4$s";
+				String requestPath = "https://www.carshare.example:8080/v1/index.php?r=default/person/steerLicence&uid=%1$s&token=%2$s&assistant=%3$s&just=%4$s";
 				String format = String.format(requestPath, application.getUid(),application.getToken(),idFuBen,idZhengBen);
 				showWaitDialog();
 				AnsynHttpRequest.requestGetOrPost(2, this, format, map, callBack, GlobalVariables.getRequestQueue(this), 10041, null);
@@ -203,7 +203,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 	private void getLicence(){
 		showWaitDialog();
 		String type = "2";
-		String requestPath = "http://www.carshare.example:8080/v1/index.php?r=default/person/getLicence&uid=%1$s&token=%2$s&type=%3$s";
+		String requestPath = "https://www.carshare.example:8080/v1/index.php?r=default/person/getLicence&uid=%1$s&token=%2$s&type=%3$s";
 		String format = String.format(requestPath, application.getUid(),application.getToken(),type);
 		AnsynHttpRequest.requestGetOrPost(2, this, format, map, callBack, GlobalVariables.getRequestQueue(this), 10115, null);
 	}
@@ -244,7 +244,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 							return;
 						}
 						File file = new File(picPath);
-						String url = "http://www.carshare.example:8080/v1/index.php?r=default/person/uploadLicence";
+						String url = "https://www.carshare.example:8080/v1/index.php?r=default/person/uploadLicence";
 						if(UPLOAD_TYPE == TYPE_ZHENGBEN){
 							zhengbenPath = file.getAbsolutePath();
 						}else{
@@ -276,7 +276,7 @@ public class XingShiActivity extends BaseActivity implements View.OnClickListene
 				showWaitDialog();
 				try {
 					File file = new File(pic_path);
-					String url = "http://www.carshare.example:8080/v1/index.php?r=default/person/uploadLicence";
+					String url = "https://www.carshare.example:8080/v1/index.php?r=default/person/uploadLicence";
 					if(UPLOAD_TYPE == TYPE_ZHENGBEN){
 						zhengbenPath = pic_path;
 					}else{

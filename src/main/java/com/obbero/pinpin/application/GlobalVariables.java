@@ -424,10 +424,10 @@ public class GlobalVariables extends LitePalApplication
 		public void gotResult(int code, String alias, Set<String> tags) {
 			switch (code) {
 			case 0://设置成功
-				setRid("http://api.carpool.example:8080/v1/index.php?r=default/person/setRid", getUid(), getToken(), getUid());
+				setRid("https://api.carpool.example:8080/v1/index.php?r=default/person/setRid", getUid(), getToken(), getUid());
 				break;
 			case 6002://使用RegistrationID替换别名
-				setRid("http://api.carpool.example:8080/v1/index.php?r=default/person/setRid", getUid(), getToken(),
+				setRid("https://api.carpool.example:8080/v1/index.php?r=default/person/setRid", getUid(), getToken(),
 						"R" + JPushInterface.getRegistrationID(getApplicationContext()));
 				break;
 			case 6011:

@@ -6,7 +6,7 @@ package com.obbero.pinpin.http;
  * 
  */
 public class UrlConfig {
-	public static final String ROOT = "http://www.rideshare.example:8080/v1/index.php";
+	public static final String ROOT = "https://www.rideshare.example:8080/v1/index.php";
 	public static final String LINK = ROOT + "?";
 
 

@@ -419,7 +419,7 @@ public class GroupTest {
 	public void activitiesListWithCampaignBanner() throws Exception {
 		user();
 		Store.insert("activities", "id", "title", "春季拼车节" + phones, "add_time", Store.now());
-		Store.insert("shuffling", "id", "title", "横幅" + phones, "pic", "http://app-server.example:8080/none.png",
+		Store.insert("shuffling", "id", "title", "横幅" + phones, "pic", "https://app-server.example:8080/none.png",
 				"req_url_path", "");
 		MessageFragmentActivity centre = fromHub(R.id.tv_message, MessageFragmentActivity.class);
 		assertTrue(TestSupport.idleUntil(() -> page(centre, 0) != null && page(centre, 0).getView() != null));

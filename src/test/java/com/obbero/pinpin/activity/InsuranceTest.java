@@ -133,7 +133,7 @@ public class InsuranceTest {
 		assertEquals("1", shadowOf(pay).getResultIntent().getStringExtra("state"));
 		// 支付宝的服务端通知付款（付款结果由它经 notify_url 告诉后端）
 		List<Map<String, String>> orders = Store.rows("insurance_pays", "uid", app.getUid());
-		new URL("http://api.carpool.example:8080/v1/index.php?r=default/alipay/driverInsuranceNotify&out_trade_no="
+		new URL("https://api.carpool.example:8080/v1/index.php?r=default/alipay/driverInsuranceNotify&out_trade_no="
 				+ orders.get(orders.size() - 1).get("pay_id") + "&trade_status=TRADE_SUCCESS").openStream().close();
 		assertEquals(5, TestSupport.call("driver/insuranceCheck", query(app), null).getInt("state"));
 		assertEquals("12", TestSupport.call("person/insuranceDate", query(app), null).getString("insurance"));

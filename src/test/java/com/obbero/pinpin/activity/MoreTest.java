@@ -150,7 +150,7 @@ public class MoreTest {
 		popup().getContentView().findViewById(R.id.btn_game_win_check_price).performClick();
 		Intent view = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://carpool.example:8080/v1/download/pinpin.apk", view.getDataString());
+		assertEquals("https://carpool.example:8080/v1/download/pinpin.apk", view.getDataString());
 	}
 
 	@Test
@@ -229,7 +229,7 @@ public class MoreTest {
 		GlobalVariables user = TestSupport.signIn("13200000107", "1");
 		// 活动由运营方录入，没有路由写它们
 		String id = Store.insert("shuffling", "id", "title", "春运拼车", "pic", "", "req_url_path", "").get("id");
-		String url = "http://api.carpool.example:8080/v1/index.php?r=default/group/shufflingDetails&id=" + id;
+		String url = "https://api.carpool.example:8080/v1/index.php?r=default/group/shufflingDetails&id=" + id;
 		Store.find("shuffling", "id", id).put("req_url_path", url);
 		HomeActivity home = home();
 		menuItem(home, 1).performClick();

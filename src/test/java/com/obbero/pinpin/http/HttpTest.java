@@ -24,7 +24,7 @@ import com.obbero.pinpin.application.GlobalVariables;
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
 
-	private static final String LOGIN = "http://www.rideshare.example:8080/v1/index.php?r=default/login/";
+	private static final String LOGIN = "https://www.rideshare.example:8080/v1/index.php?r=default/login/";
 	private final Object[] answer = new Object[3];
 
 	private final ObserverCallBack callBack = new ObserverCallBack() {
