@@ -178,13 +178,16 @@ public class MoreTest {
 		more.findViewById(R.id.layout_me_share).performClick();
 		ShareActivity share = next(more, ShareActivity.class);
 		int[] platforms = { R.id.relative_wechat, R.id.relative_space, R.id.relative_qq, R.id.relative_sinawebo };
+		int toasts = ShadowToast.shownToastCount();
 		for (int i = 0; i < platforms.length; i++) {
 			share.findViewById(R.id.rl_share).performClick();
 			popup().getContentView().findViewById(platforms[i]).performClick();
 			int shared = i + 1;
 			assertTrue(TestSupport.idleUntil(() -> Store.rows("shares", "uid", user.getUid()).size() == shared));
 		}
-		assertTrue(TestSupport.idleUntil(() -> "访问网络成功".equals(ShadowToast.getTextOfLatestToast())));
+		// 后端记下一次分享时，应用未必已收到答复：等四个答复都到（各一条提示），免得迟到的答复盖住下面的“取消分享”
+		assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == toasts + platforms.length
+				&& "访问网络成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		// 用户在分享平台取消
 		new ShareUtil(share, share).getPlatformActionListener().onCancel(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE);
