@@ -35,7 +35,7 @@ public class WalletRoutes {
 		BackendServer.routes.put("person/accountBalance", p -> BackendServer.ok().put("balance", yuan(balance(user(p)))));
 		BackendServer.routes.put("person/setWithdraw", p -> {
 			Map<String, String> u = user(p);
-			// 申请提现（CashPasswordActivity）带提现密码；钱包的提现不带
+			// 申请提现（CashPasswordActivity）带提现密码与方式 type（"1" 银行卡，"2" 支付宝）；钱包的提现不带
 			if (p.containsKey("password") && !cashPassword(u).equals(p.get("password"))) {
 				throw new BackendServer.Refused("提现密码错误");
 			}
@@ -45,7 +45,7 @@ public class WalletRoutes {
 				throw new BackendServer.Refused("提现金额超出余额");
 			}
 			Store.insert("withdrawals", "id", "uid", u.get("uid"), "money", yuan(money), "alipay_account",
-					p.get("alipay_account"), "name", p.get("name"), "add_time", Store.now());
+					p.get("alipay_account"), "name", p.get("name"), "type", p.get("type"), "add_time", Store.now());
 			return BackendServer.ok().put("balance", yuan(balance.subtract(money)));
 		});
 		// 明细：收入（车主收到的车费）、支出（乘客付的车费）、提现

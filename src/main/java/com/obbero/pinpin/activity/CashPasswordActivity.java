@@ -30,6 +30,8 @@ public class CashPasswordActivity extends BaseActivity implements View.OnClickLi
 
     private String money;
 
+    private String type;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +45,7 @@ public class CashPasswordActivity extends BaseActivity implements View.OnClickLi
         etPassword = (EditText) findViewById(R.id.tv_tixian_password);
         btnFinish = (Button) findViewById(R.id.btn_cash_finish);
         money = getIntent().getStringExtra("money");
+        type = getIntent().getStringExtra("type");
     }
 
     private void initListener() {
@@ -75,6 +78,7 @@ public class CashPasswordActivity extends BaseActivity implements View.OnClickLi
         map.put("uid", application.getUid());
         map.put("token", application.getToken());
         map.put("money", money);
+        map.put("type", type);
         map.put("password", password);
         AnsynHttpRequest.requestGetOrPost(1, this, UrlConfig.withdrawalInterface, map, callbackData,
                 GlobalVariables.getRequestQueue(this), HttpStaticApi.withdrawalInterface_Http, null);

@@ -230,6 +230,7 @@ public class WalletTest {
 		assertTrue(TestSupport.idleUntil(password::isFinishing));
 		assertTrue(TestSupport.toast("提现成功"));
 		assertEquals("28.5", TestSupport.call("person/getWallet", query(app), null).getString("balance"));
+		assertEquals("2", Store.find("withdrawals", "uid", app.getUid()).get("type"));
 
 		account.findViewById(R.id.layout_account_record).performClick();
 		TradeRecordsActivity records = next(account, TradeRecordsActivity.class);
