@@ -188,9 +188,9 @@ public class DriverInsuranceActivity extends BaseActivity implements View.OnClic
 				case 10000:// 请求成功
 					try {
 						Bundle bund = ParserUtil.parserDrivingLicence(data);
-						returnCode = bund.getInt("STATE");
+						returnCode = bund.getInt("state");
 						intent = new Intent();
-						intent.putExtra("code", "1");
+						intent.putExtra("code", returnCode == 1 ? "1" : "0");
 						setResult(resPonseCode, intent);
 						finish();
 					} catch (JSONException e) {
@@ -217,9 +217,9 @@ public class DriverInsuranceActivity extends BaseActivity implements View.OnClic
 				case 10000:// 请求成功
 					try {
 						Bundle bund = ParserUtil.parserDrivingLicence(data);
-						returnCode = bund.getInt("STATE");
+						returnCode = bund.getInt("state");
 						intent = new Intent();
-						intent.putExtra("code", "1");
+						intent.putExtra("code", returnCode == 1 ? "1" : "0");
 						setResult(resPonseCode, intent);
 						finish();
 					} catch (JSONException e) {

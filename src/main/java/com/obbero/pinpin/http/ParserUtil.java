@@ -108,11 +108,11 @@ public class ParserUtil {
 	}
 
 	/**
-	 * 提交证件/保险资料: state, message (保险接口的 STATE 为大写)
+	 * 提交证件/保险资料: state, message
 	 */
 	public static Bundle parserDrivingLicence(String json)
 			throws JSONException {
-		return parse(json, STATE, "STATE");
+		return parse(json, STATE);
 	}
 
 	/**
