@@ -221,6 +221,9 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
 					break;
 				case 10000:
 					dismissWaitDialog();
+					if (isFinishing()) {// 别名超时(6002)时已打开首页
+						break;
+					}
 					application.setLogon(true);
 					Intent intent = new Intent(LoginActivity.this,HomeActivity.class);
 					intent.putExtra("isRefresh", true);

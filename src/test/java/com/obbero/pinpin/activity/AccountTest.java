@@ -21,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.obbero.pinpin.R;
 import com.obbero.pinpin.TestSupport;
 import com.obbero.pinpin.application.GlobalVariables;
+
+import cn.jpush.android.api.TagAliasCallback;
 
 import server.Store;
 
@@ -122,6 +125,17 @@ public class AccountTest {
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(app.getUid(), Store.find("users", "phone", "13800000011").get("rid"));
 		assertEquals(Store.find("users", "phone", "13800000011").get("token"), app.getToken());
+
+		// 设置别名超时（6002）：改以 "R"+注册号为别名，首页只打开一次
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TagAliasCallback alias = ReflectionHelpers.getField(again, "mAliasCallback");
+		alias.gotResult(6002, app.getUid(), null);
+		String rid = "R" + app.getRegistrationID();
+		assertTrue(TestSupport.idleUntil(() -> rid.equals(Store.find("users", "phone", "13800000011").get("rid"))));
+		TestSupport.settle();
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
