@@ -125,7 +125,6 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(logo.equals("1")){
             Intent data = new Intent();
             data.putExtra("couponmoney","0");
@@ -133,6 +132,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
             setResult(20,data);
             finish();
         }else{
+            super.onBackPressed();
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("isRefresh",false);
             startActivity(intent);
