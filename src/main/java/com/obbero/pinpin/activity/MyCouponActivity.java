@@ -55,14 +55,20 @@ public class MyCouponActivity extends BaseFragment implements
 	TextView tv_title;
 	TextView tv_title_right;
 	
+	public MyCouponActivity() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public MyCouponActivity(String logo){
-		this.logos = logo;
+		Bundle args = new Bundle();
+		args.putString("logo", logo);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		logos = getArguments().getString("logo");
 		view = inflater.inflate(R.layout.activity_my_coupon, null);
 		this.context = getActivity();
 		initView(view);

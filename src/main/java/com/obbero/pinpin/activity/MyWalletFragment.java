@@ -34,13 +34,19 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     private Context context;
     private String logos;
 
+    public MyWalletFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyWalletFragment(String logo) {
-        logos = logo;
+        Bundle args = new Bundle();
+        args.putString("logo", logo);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        logos = getArguments().getString("logo");
         view = inflater.inflate(R.layout.fragment_my_wallet, null);
         context = getActivity();
         inview(view);

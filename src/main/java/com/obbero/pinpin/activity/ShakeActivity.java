@@ -43,18 +43,24 @@ public class ShakeActivity extends BaseFragment implements View.OnClickListener 
 	private CustomListView listView;
 	private String logos;
 
+	public ShakeActivity() {
+	}
+
 	/**
 	 * @param logo
 	 *            为"1"时返回上一页并回传结果
 	 */
 	@SuppressLint("ValidFragment")
 	public ShakeActivity(String logo) {
-		logos = logo;
+		Bundle args = new Bundle();
+		args.putString("logo", logo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		logos = getArguments().getString("logo");
 		view = inflater.inflate(R.layout.activity_my_sheake, null);
 
 		context = getActivity();

@@ -128,9 +128,9 @@ public class WalletTest {
 	public void couponAddedByCodeIsPickedForPayment() throws Exception {
 		GlobalVariables app = TestSupport.signIn("13300000004", "2");
 		WalletRoutes.voucherCodes.put("T13300000004", "8");
-		// 支付页选券时这样打开钱包
+		// 支付页选券时这样打开钱包；转屏重建后仍是选券
 		MyWalletActivity wallet = Robolectric
-				.buildActivity(MyWalletActivity.class, new Intent().putExtra("logo", "1")).setup().get();
+				.buildActivity(MyWalletActivity.class, new Intent().putExtra("logo", "1")).setup().recreate().get();
 		View coupons = page(wallet, R.id.lvp_viewpager, 1);
 		((EditText) coupons.findViewById(R.id.et_coupon)).setText("T13300000004");
 		coupons.findViewById(R.id.btn_coupon_add).performClick();
