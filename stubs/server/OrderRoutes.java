@@ -41,7 +41,7 @@ class OrderRoutes {
 					"stop_loc", p.get("stop_loc"), "start_lat", p.get("start_lat"), "start_lng", p.get("start_lng"),
 					"end_lat", p.get("end_lat"), "end_lng", p.get("end_lng"), "setoff_time", p.get("setoff_time"),
 					"seat", seat, "target_gender", p.get("target_gender"), "distance", String.format("%.1f", km),
-					"price", price, "status", "0", "add_time", Store.now());
+					"price", price, "way", p.get("way"), "status", "0", "add_time", Store.now());
 			return BackendServer.ok().put("message", "发布成功");
 		});
 		// 车主看附近乘客发布的行程，乘客看附近车主的

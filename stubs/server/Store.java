@@ -4,7 +4,8 @@
 //             emotion, profession, drv_exp, rid
 //   codes     phone, member, type ("1" register, "2" reset), code            (SMS codes; the gateway is the log)
 //   orders    order_id, uid, member, start_loc, stop_loc, start_lat, start_lng, end_lat, end_lng, setoff_time, seat,
-//             target_gender, distance (km), price, status ("0" open, "1" dealt, "2" cancelled), add_time
+//             target_gender, distance (km), price, way (a driver's waypoints: JSON list of name, lng, lat),
+//             status ("0" open, "1" dealt, "2" cancelled), add_time
 //   requests  msg_id, from_uid, from_member, from_order_id, to_uid, to_order_id, status ("0" new, "1" accepted, "2" refused)
 package server;
 

@@ -801,7 +801,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         break;
                     }
                     String url="https://api.rideshare.example:8080/v1/index.php?r=default/driver/orderPublish";
-                    driverSreleaseInterface(url,application.getUid(),application.getToken(), ap.getTitleStart(), ap.getTitleEnd(), ap.getLongitudeStart(), ap.getLatitudeStart(), ap.getLongitudeEnd(), ap.getLatitudeEnd(), time, sex_num);
+                    driverSreleaseInterface(url,application.getUid(),application.getToken(), ap.getTitleStart(), ap.getTitleEnd(), ap.getLongitudeStart(), ap.getLatitudeStart(), ap.getLongitudeEnd(), ap.getLatitudeEnd(), time, sex_num, arr.toString());
                 } else {
                     String url="https://api.rideshare.example:8080/v1/index.php?r=default/passenger/orderPublish";
                     passengerSreleaseInterface(url,application.getUid(),application.getToken(), ap.getTitleStart(), ap.getTitleEnd(), ap.getLongitudeStart(), ap.getLatitudeStart(), ap.getLongitudeEnd(), ap.getLatitudeEnd(), time, etSitNum.getText().toString(), sex_num);
@@ -1305,7 +1305,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * 车主发布订单接口
      */
     private void driverSreleaseInterface(String url, String uid, String token, String origin, String terminal
-            , String start_lng, String start_lat, String end_lng, String end_lat, String go_off, String target_gender) {
+            , String start_lng, String start_lat, String end_lng, String end_lat, String go_off, String target_gender, String way) {
         showWaitDialog();
         map = new HashMap<String, String>();
         map.put("uid", uid);
@@ -1318,6 +1318,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         map.put("end_lat", end_lat);
         map.put("setoff_time", go_off);
         map.put("target_gender", target_gender);
+        map.put("way", way);
 
         AnsynHttpRequest.requestGetOrPost(1, this, url,
                 map, callbackData, GlobalVariables.getRequestQueue(this),

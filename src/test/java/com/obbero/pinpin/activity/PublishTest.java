@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -326,6 +327,7 @@ public class PublishTest {
 		assertTrue(TestSupport.idleUntil(() -> lastOrder(user) != null));
 		assertEquals("软件新城", lastOrder(user).get("start_loc"));
 		assertEquals("34.28", lastOrder(user).get("end_lat"));
+		assertEquals("小寨", new JSONArray(lastOrder(user).get("way")).getJSONObject(0).getString("name"));
 	}
 
 	@Test
