@@ -609,6 +609,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("end_lng", map.get("end_lng"));
         bundle.putString("owner_order_id", map.get("owner_order_id"));
         bundle.putString("pass_order_id", map.get("pass_order_id"));
+        bundle.putString("money", map.get("money"));
         intent.putExtras(bundle);
         startActivity(intent);
     }

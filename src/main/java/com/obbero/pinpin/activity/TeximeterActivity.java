@@ -244,7 +244,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 				showConfirmPriceDialog();
 			} else {
 				Intent payIntent = new Intent(this, PayActivity.class);
-				payIntent.putExtra("money", tvPrice.getText().toString());
+				payIntent.putExtra("money", sp.getString("money", ""));
 				payIntent.putExtra("info_id",
 						sp.getString("pass_order_id", ""));
 				payIntent.putExtra("order_id",
@@ -443,6 +443,7 @@ public class TeximeterActivity extends BaseActivity implements OnClickListener,
 				editor.putString("end_lng", mEndPoints.get(0).getLongitude()
 						+ "");
 				editor.putString("distance", look + "");
+				editor.putString("money", bundleEnd.getString("money", ""));
 				editor.commit();
 				this.distance = sp.getString("distance", "0");
 			} else {

@@ -426,8 +426,8 @@ public class RouteManagerTest {
 		tc.get().findViewById(R.id.btn_confirm).performClick();
 		Intent pay = shadowOf(tc.get()).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(price.getText().toString(), pay.getStringExtra("money"));
 		Map<String, String> deal = Store.find("deals", "deal_id", who[2]);
+		assertEquals(deal.get("price"), pay.getStringExtra("money"));
 		assertEquals(deal.get("passenger_order_id"), pay.getStringExtra("info_id"));
 		assertEquals(deal.get("driver_order_id"), pay.getStringExtra("order_id"));
 	}
